@@ -1,0 +1,53 @@
+package tr.gov.elbedor.namazvakti.baseclass;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import tr.gov.elbedor.namazvakti.R;
+import tr.gov.elbedor.namazvakti.helper.PrefManager;
+
+public class BaseMainActivityNoAction extends AppCompatActivity {
+
+    public boolean isTablet = false;
+    public boolean isLargeTablet = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Tablets keep an unspecified orientation; other devices are locked to portrait.
+        isTablet = getResources().getBoolean(R.bool.isTablet);
+        isLargeTablet = getResources().getBoolean(R.bool.isLargeTablet);
+
+        if (isTablet) {
+
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+		// The dark main-screen theme is applied before super.onCreate, so the window is created
+		// with it.
+		boolean themeLight = PrefManager.getThemeLight(this);
+
+		if (!themeLight) {
+
+			this.setTheme(R.style.AppThemeNoActionDarkMain);
+		}
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+
+        super.onStop();
+    }
+}
