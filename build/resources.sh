@@ -46,3 +46,14 @@ public final class BuildConfig {
     public static final String APPLICATION_ID = "tr.gov.elbedor.namazvakti";
 }
 JAVA
+
+# Replacement servers (stubs/replacement): a hosts file that points the app's server names at this
+# machine (-Djdk.net.hosts.file), and a key store whose certificate names the https ones; the
+# tests trust it and the server serves with it.
+HOSTS="www.service.example api.times.example maps.googleapis.com images.example"
+echo "127.0.0.1 localhost $HOSTS" > $T/hosts
+if [ ! -f $T/replacement.jks ]; then
+    keytool -genkeypair -keystore $T/replacement.jks -storetype PKCS12 -storepass changeit \
+        -alias replacement -keyalg RSA -keysize 2048 -validity 3650 -dname CN=replacement \
+        -ext SAN=$(printf 'dns:%s,' $HOSTS | sed 's/,$//') 2>/dev/null
+fi

@@ -731,7 +731,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 						viewPager.setCurrentItem(0);
 					}
 				};
-				final String savedPath = PrefManager.getImagePathList(getActivity(), screens);
+				final java.util.List<String> savedPath = PrefManager.getImagePathList(getActivity(), screens);
 				// Same 100000 offset as in onActivityResult, applied to the screen at index 0.
 				final int objId = screens.get(0).isFromGps() ? screens.get(0).getObjId() - 100000 : screens.get(0).getObjId();
 				ImageCalls.getImages(getActivity(), savedPath, objId,

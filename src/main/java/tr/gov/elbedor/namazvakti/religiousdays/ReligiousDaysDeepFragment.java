@@ -185,8 +185,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
         CalendarDay min = new CalendarDay(year - 1, 12, 30);
         CalendarDay max = new CalendarDay(year, 12, 30);
 
-        calendarView.setMinimumDate(min);
-        calendarView.setMaximumDate(max);
+        calendarView.state().edit().setMinimumDate(min).setMaximumDate(max).commit();
         // When the shown year is not the current one, the calendar opens on the first day of that
         // year instead of today.
         if(calendar.get(Calendar.YEAR) != year){

@@ -1,0 +1,19 @@
+// Stand-in for Google Play services' wearable DataItem (Play services is not here): a DataMap at a
+// wear:// path.
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+public class DataItem {
+    private final Uri uri;
+    final DataMap dataMap;
+
+    DataItem(Uri uri, DataMap dataMap) {
+        this.uri = uri;
+        this.dataMap = dataMap;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+}
