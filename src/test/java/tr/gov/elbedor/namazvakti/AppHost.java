@@ -1,0 +1,33 @@
+package tr.gov.elbedor.namazvakti;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.robolectric.RuntimeEnvironment;
+
+import replacement.ReplacementServer;
+
+/**
+ * The part of a device that the host gives the app before it runs: the replacement servers, and
+ * the app's data folder at the fixed path that sqlite/NmvDB names (/data/data/package), linked to
+ * the folder that Robolectric gives this run.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    public static Context prepare() throws IOException {
+        ReplacementServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        Path link = Paths.get("/data/data", context.getPackageName());
+        Files.createDirectories(link.getParent());
+        Files.deleteIfExists(link);
+        Files.createSymbolicLink(link, context.getDataDir().toPath());
+        return context;
+    }
+}
