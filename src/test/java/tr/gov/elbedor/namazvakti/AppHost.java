@@ -22,6 +22,8 @@ public final class AppHost {
     }
 
     public static Context prepare() throws IOException {
+        // Retrofit hands its callbacks to the main thread only on a VM that calls itself Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
         ReplacementServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Path link = Paths.get("/data/data", context.getPackageName());

@@ -177,7 +177,6 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                 mNavigation.setCurrent(3);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
-                    mCountryAdapter.getFilter().filter("");
                 }
                 break;
 
@@ -188,7 +187,6 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
-                    mCityAdapter.getFilter().filter("");
                 }
 
                 break;
@@ -198,7 +196,6 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                 mServiceTask.execute(4, i);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
-                    mCountyAdapter.getFilter().filter("");
                 }
                 break;
         }
@@ -350,6 +347,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                     break;
 
                 case 4:
+                    mListCity = currentCities;
                     mListView.setAdapter(mCityAdapter);
                     mNavigation.setCurrent(3);
                     // The city title is chosen from the current county title, matching the titles
@@ -474,9 +472,9 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                             public void run() {
                                 Collections.sort(mListCounty, modelComplarator.new CountyComparator());
                                 if(isCitySaved){
-                                    // County lists are keyed by the city name, lower-cased with
-                                    // the default locale.
-                                    PrefManager.setCountyList(getApplicationContext(),mListCity.get(tempPosition).getName().toLowerCase(Locale.getDefault()),mListCounty);
+                                    // County lists are keyed by the city name as
+                                    // GoogleAddressService reads them back.
+                                    PrefManager.setCountyList(getApplicationContext(),StringUtil.clearTurkishChars(mListCity.get(tempPosition).getName()),mListCounty);
                                 }
                                 // For cities whose country id is 2, the first county is replaced
                                 // by a copy that carries the city's code.
@@ -553,6 +551,11 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         progressDialog.dismiss();
                 }
                 isWaitingForServiceResponse = false;
+                // The task has read the tapped row by its filtered position, so the lists are
+                // unfiltered only now.
+                if (mCountryAdapter != null) mCountryAdapter.getFilter().filter("");
+                if (mCityAdapter != null) mCityAdapter.getFilter().filter("");
+                if (mCountyAdapter != null) mCountyAdapter.getFilter().filter("");
                 switch (result) {
                     case 1:
                         mListView.setAdapter(mCountryAdapter);
@@ -710,7 +713,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         for(int j=0;j<list.size(); j++) {
             // City names are lower-cased and stripped of Turkish characters; the query is only
             // lower-cased here, since callers strip it before passing it in.
-            if (StringUtil.clearTurkishChars(list.get(j).getName().toLowerCase()).contains(filter.toString().toLowerCase()))
+            if (StringUtil.clearTurkishChars(list.get(j).getName()).contains(filter.toString().toLowerCase()))
                 temp.add(list.get(j));
         }
         // A query that matches nothing returns the full list, not an empty one.

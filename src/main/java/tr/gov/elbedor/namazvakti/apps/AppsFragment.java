@@ -33,8 +33,8 @@ import tr.gov.elbedor.namazvakti.view.recyclerview.DividerItemDecoration;
 import tr.gov.elbedor.namazvakti.view.recyclerview.OnItemClickListener;
 
 /**
- * Lists other apps built from three parallel string and image resource arrays; a tap looks for the
- * app's package and sends the user to the store listing.
+ * Lists other apps built from three parallel string and image resource arrays; a tap opens the
+ * app when it is installed, else sends the user to the store listing.
  */
 public class AppsFragment extends BaseFragment implements OnItemClickListener {
 
@@ -149,6 +149,8 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", packageName)));
                 startActivity(intent);
             }
+        } else {
+            startActivity(intent);
         }
     }
 }

@@ -678,6 +678,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 				}
 
 				screenLimit = 6;
+				if (screens.get(0).isFromGps()) screens.remove(0);
 				screens.add(0, screen);
 				sendDataToWearable(screens);
 				return true;

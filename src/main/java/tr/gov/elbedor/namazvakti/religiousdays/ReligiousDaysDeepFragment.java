@@ -108,14 +108,14 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
             String gregorianDay = model.gregorianDate.split(" ")[0];
             String[] gregorianDaysSplit = gregorianDay.split("-");
             String gregorianMonth = model.gregorianDate.split(" ")[1];
-            String islamicYear = model.islamicYear;
+            String gregorianYear = model.gregorionYear;
             if (gregorianDaysSplit.length > 1) {
                 for (int k = 0; k < gregorianDaysSplit.length; k++) {
-                    CalendarDay calendarDay = new CalendarDay(Integer.parseInt(islamicYear), getMonthOfYear(gregorianMonth), Integer.parseInt(gregorianDaysSplit[k]));
+                    CalendarDay calendarDay = new CalendarDay(Integer.parseInt(gregorianYear), getMonthOfYear(gregorianMonth), Integer.parseInt(gregorianDaysSplit[k]));
                     calendarDays.add(calendarDay);
                 }
             } else {
-                CalendarDay calendarDay = new CalendarDay(Integer.parseInt(islamicYear), getMonthOfYear(gregorianMonth), Integer.parseInt(gregorianDaysSplit[0]));
+                CalendarDay calendarDay = new CalendarDay(Integer.parseInt(gregorianYear), getMonthOfYear(gregorianMonth), Integer.parseInt(gregorianDaysSplit[0]));
                 calendarDays.add(calendarDay);
             }
         }
@@ -165,7 +165,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
                         ReligiousDayModel model = religiousDays.get(i);
                         if (model.gregorianDate.contains(clickedDay.getDay() + "")
                                 && getMonthOfYear(model.gregorianDate.split(" ")[1]) == clickedDay.getMonth()
-                                && model.islamicYear.contains(clickedDay.getYear() + "")) {
+                                && model.gregorionYear.contains(clickedDay.getYear() + "")) {
 
                             // The offset is the calendar height plus i row heights. For row 3 that
                             // is calendar height + 3 × item height. scrollBy adds this to the

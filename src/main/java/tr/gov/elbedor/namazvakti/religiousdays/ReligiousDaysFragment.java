@@ -225,10 +225,10 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
                                 model.description = parser.getText().trim();
 
                             if (tagName.equalsIgnoreCase("islamicYear") && parser.getText().trim().length() > 1)
-                                model.gregorionYear = parser.getText().trim();
+                                model.islamicYear = parser.getText().trim();
 
                             if (tagName.equalsIgnoreCase("gregorianYear") && parser.getText().trim().length() > 1)
-                                model.islamicYear = parser.getText().trim();
+                                model.gregorionYear = parser.getText().trim();
                             if (tagName.equalsIgnoreCase("daysOfWeek") && parser.getText().trim().length() > 1)
                                 model.daysOfWeek = parser.getText().trim();
                         }

@@ -239,7 +239,7 @@ public class AlarmService {
                 modelList.add(new AlarmModel(dateImsak.getTime() - PrefManager.getFastingEarlyRadius(context),
                         title,
                         getOnEarlyNotifTxt(countyName, context.getString(R.string.fasting_title), (PrefManager.getFastingEarlyRadius(context) / 60000L)),
-                        PrefManager.getFastingOntimeRingtone(context)));
+                        PrefManager.getFastingEarlyRingtone(context)));
             }
 
             Date dateGunes = DateHelper.StringToDate(day.getChristianEraDateShort() + " " + day.getSun());

@@ -22,12 +22,11 @@ public class SilentModeFinishReceiver extends BroadcastReceiver {
 
             AlarmModel alarmModel = (AlarmModel) intent.getSerializableExtra("data");
 
-            // The finish alarm's id carries a 1000 offset. Subtracting it gives the key
+            // The finish alarm carries the same model as its start alarm, so its id is the key
             // SilentModeStartReceiver stored the ringer mode under.
             if (PrefManager.getSilentActive(context)) {
 
-                // alarmdan gelen vaktin idsine 1000 is eklendi. iceride eski haline donduruldu
-                int ringerMode = PrefManager.getRingerMode(context, (alarmModel.id - 1000));
+                int ringerMode = PrefManager.getRingerMode(context, alarmModel.id);
 
                 AudioManager am=(AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 am.setRingerMode(ringerMode);

@@ -437,10 +437,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * @return true if gps was active
      */
     public boolean deleteAllButGPS() {
-        // Needs at least one stored screen, because get(0) runs before anything is deleted. The
-        // screen list is read before the tables are cleared so the first screen (lowest
-        // contentOrder as text) can be written back.
+        // The screen list is read before the tables are cleared so the first screen (lowest
+        // contentOrder as text) can be written back; with none stored there is nothing to keep.
         ArrayList<Screen> screens = getScreens();
+        if (screens.isEmpty()) return false;
         Screen firstScreen= screens.get(0);
 
         SQLiteDatabase db = this.getWritableDatabase();

@@ -31,11 +31,11 @@ public class PermissionUtil {
     }
 
     /**
-     * Keeps the first activity it is given; later calls return that instance even when a different
-     * activity is passed.
+     * Keeps the instance while the same activity asks; another activity (such as MainActivity
+     * started again) gets a new one, so requests and results reach the activity on screen.
      */
     public static PermissionUtil with(Activity activity) {
-        if (permissionHelper == null) {
+        if (permissionHelper == null || permissionHelper.context != activity) {
             permissionHelper = new PermissionUtil(activity);
         }
 

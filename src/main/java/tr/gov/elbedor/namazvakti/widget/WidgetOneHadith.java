@@ -112,6 +112,7 @@ public class WidgetOneHadith extends AppWidgetProvider {
             } else {
                 rmViews.setTextViewText(R.id.errorTxt, context.getResources().getString(R.string.toast_error_when_process));
             }
+            AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, WidgetOneHadith.class), rmViews);
         }
     }
 

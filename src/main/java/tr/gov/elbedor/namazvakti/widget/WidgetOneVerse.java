@@ -105,6 +105,7 @@ public class WidgetOneVerse extends AppWidgetProvider {
             } else {
                 rmViews.setTextViewText(R.id.errorTxt, context.getResources().getString(R.string.toast_error_when_process));
             }
+            AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, WidgetOneVerse.class), rmViews);
         }
     }
 

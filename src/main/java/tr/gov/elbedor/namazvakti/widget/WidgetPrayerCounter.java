@@ -448,6 +448,7 @@ public static boolean isUpdating;
                 WidgetUpdaterService.refreshWidgets(context);
             } else {
                 rmViews.setTextViewText(R.id.errorTxt, context.getResources().getString(R.string.toast_error_when_process));
+                AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, WidgetPrayerCounter.class), rmViews);
             }
         }
     }

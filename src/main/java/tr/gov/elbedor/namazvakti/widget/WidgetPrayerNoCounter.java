@@ -135,6 +135,7 @@ public class WidgetPrayerNoCounter extends AppWidgetProvider {
                 WidgetUpdaterService.refreshWidgets(context);
             } else {
                 rmViews.setTextViewText(R.id.errorTxt, context.getResources().getString(R.string.toast_error_when_process));
+                AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, WidgetPrayerNoCounter.class), rmViews);
             }
 
         }

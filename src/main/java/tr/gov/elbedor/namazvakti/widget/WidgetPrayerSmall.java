@@ -311,8 +311,9 @@ public class WidgetPrayerSmall extends AppWidgetProvider
 
                 switch ( vakit )
                 {
-                    // After the last time of the day, the first entry of today's list is shown.
+                    // After the last time of the day, the next day's first entry is shown.
                     case -1:
+                        day = screen.getListDays().get( positionDate + 1 );
                         rmViews.setTextViewText( R.id.when, context.getString( R.string.category_fasting ) );
                         // Drops the last three characters, for example "05:12:00" becomes "05:12".
                         // Every time must therefore carry seconds.

@@ -20,6 +20,10 @@ public class WidgetUpdaterService extends Service
      */
     public static void refreshWidgets( Context context )
     {
+        if ( PrefManager.isWidgetPrayerCounterActive( context ) )
+        {
+            new WidgetPrayerCounter().onUpdate( context, AppWidgetManager.getInstance( context ), new int[]{ 0 } );
+        }
         if ( PrefManager.isWidgetPrayerCounterSecondsActive( context ) )
         {
             new WidgetPrayerCounterSeconds().onUpdate( context, AppWidgetManager.getInstance( context ), new int[]{ 0 } );
@@ -71,6 +75,10 @@ public class WidgetUpdaterService extends Service
     public int onStartCommand( Intent intent, int flags, int startId )
     {
         // Unlike refreshWidgets, this pass has no branch for the counter-seconds widget.
+        if ( PrefManager.isWidgetPrayerCounterActive( this ) )
+        {
+            new WidgetPrayerCounter().onUpdate( this, AppWidgetManager.getInstance( this ), new int[]{ 0 } );
+        }
         if ( PrefManager.isWidgetPrayerNoCounterActive( this ) )
         {
             new WidgetPrayerNoCounter().onUpdate( this, AppWidgetManager.getInstance( this ), new int[]{ 0 } );

@@ -664,9 +664,10 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
                     break;
             }
 
-        // Touch coordinates are relative to the RecyclerView. Subtracting the item's position plus
-        // its translation gives coordinates inside the item for the hit test. Adding 0.5 before
-        // the int cast rounds a positive translation to the nearest pixel, e.g. 12.6 becomes 13.
+        // Touch coordinates are relative to the item. Subtracting the position of the handle's row
+        // in the item plus its translation gives coordinates inside that row for the hit test.
+        // Adding 0.5 before the int cast rounds a positive translation, e.g. 12.6 becomes 13.
+        if (dragHandleView != null) containerView = (View) dragHandleView.getParent();
         final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
         final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
 

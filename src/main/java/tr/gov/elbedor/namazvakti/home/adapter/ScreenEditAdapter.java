@@ -95,13 +95,13 @@ public class ScreenEditAdapter extends RecyclerView.Adapter<ScreenEditAdapter.My
 
         final View containerView = holder.view;
 
-        // Converts the touch point into the row's own coordinates by subtracting left/top plus the
-        // translation rounded to the nearest pixel. For example, left 0 with translationX 12.6
-        // gives an offset of 13.
+        // Converts the touch point, relative to the row, into the list's coordinates by adding the
+        // row's left/top plus the translation rounded to the nearest pixel. For example, left 0
+        // with translationX 12.6 gives an offset of 13.
         final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
         final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
 
-        return (containerView == null) ? false : ViewUtils.hitTest(containerView, x - offsetX, y - offsetY);
+        return (containerView == null) ? false : ViewUtils.hitTest(containerView, x + offsetX, y + offsetY);
     }
 
     @Override

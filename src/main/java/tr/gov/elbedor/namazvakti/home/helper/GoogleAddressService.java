@@ -110,13 +110,13 @@ public class GoogleAddressService {
                         country = jsonObjAdress.getString("long_name").toLowerCase(Locale.getDefault());
                     }
                     else if(jsonObjAdressArray.getString(0).trim().equals("administrative_area_level_1")) {
-                        level1 = jsonObjAdress.getString("long_name").toLowerCase(Locale.getDefault());
+                        level1 = jsonObjAdress.getString("long_name").toLowerCase(new Locale("tr"));
                     }
                     else if(jsonObjAdressArray.getString(0).trim().equals("administrative_area_level_2")) {
-                        level2 = jsonObjAdress.getString("long_name").toLowerCase(Locale.getDefault());
+                        level2 = jsonObjAdress.getString("long_name").toLowerCase(new Locale("tr"));
                     }
                     else if(jsonObjAdressArray.getString(0).trim().equals("administrative_area_level_3")) {
-                        level3 = jsonObjAdress.getString("long_name").toLowerCase(Locale.getDefault());
+                        level3 = jsonObjAdress.getString("long_name").toLowerCase(new Locale("tr"));
                     }
                 }
             } catch (JSONException e) {

@@ -183,11 +183,11 @@ public class ArSurfaceView extends View  {
                     }
 
                     // o.y lives on the model, so each label keeps the row picked on its first
-                    // draw. With height 1920, 4 blips and topY 480, rows fall at 2010, 1530, 1050
-                    // or 570.
+                    // draw. With height 1920, 4 blips and topY 480, rows fall at 1530, 1050, 570
+                    // or 90.
                     if (o.y == 0) {
                         Random r = new Random();
-                        int randomNumber = r.nextInt(mBlips.length - 0) + 0;
+                        int randomNumber = r.nextInt(mBlips.length - 0) + 1;
                         o.y = (float) screenHeight + 90.0f - randomNumber * topY;
                     }
 
