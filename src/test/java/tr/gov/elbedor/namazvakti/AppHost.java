@@ -9,11 +9,15 @@ import java.nio.file.Paths;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import replacement.ReplacementServer;
+
+import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 
 /**
  * The part of a device that the host gives the app before it runs: the replacement servers, and
- * the app's data folder at the fixed path that sqlite/NmvDB names (/data/data/package), linked to
+ * a new process's database helper, and the app's data folder at the fixed path that sqlite/NmvDB names (/data/data/package), linked to
  * the folder that Robolectric gives this run.
  */
 public final class AppHost {
@@ -25,6 +29,7 @@ public final class AppHost {
         // Retrofit hands its callbacks to the main thread only on a VM that calls itself Dalvik.
         System.setProperty("java.vm.name", "Dalvik");
         ReplacementServer.start();
+        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null); // each run is a new process
         Context context = RuntimeEnvironment.getApplication();
         Path link = Paths.get("/data/data", context.getPackageName());
         Files.createDirectories(link.getParent());

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import tr.gov.elbedor.namazvakti.AppHost;
 import tr.gov.elbedor.namazvakti.R;
@@ -63,7 +62,6 @@ public class FirstRunTest {
     @Before
     public void setUp() throws Exception {
         app = (Application) AppHost.prepare();
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null); // a fresh process
     }
 
     @After

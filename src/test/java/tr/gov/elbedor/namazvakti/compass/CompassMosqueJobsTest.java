@@ -52,6 +52,8 @@ import tr.gov.elbedor.namazvakti.activity.MainActivity;
 import tr.gov.elbedor.namazvakti.model.City;
 import tr.gov.elbedor.namazvakti.model.Screen;
 import tr.gov.elbedor.namazvakti.mosque.DrawRouteActivity;
+import tr.gov.elbedor.namazvakti.mosque.MosqueModel;
+import tr.gov.elbedor.namazvakti.mosque.ar.ArSurfaceView;
 import tr.gov.elbedor.namazvakti.mosque.ar.MosqueArActivity;
 import tr.gov.elbedor.namazvakti.service.ServiceHelper;
 import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
@@ -224,8 +226,8 @@ public class CompassMosqueJobsTest {
         send(orientation, 286f, 0f, 0f);
         View surface = ar.findViewById(R.id.arSurfaceView);
         draw(surface);
-        assertEquals(1, tr.gov.elbedor.namazvakti.mosque.ar.ArSurfaceView.pois.size());
-        tr.gov.elbedor.namazvakti.mosque.MosqueModel label = tr.gov.elbedor.namazvakti.mosque.ar.ArSurfaceView.pois.get(0);
+        assertEquals(1, ArSurfaceView.pois.size());
+        MosqueModel label = ArSurfaceView.pois.get(0);
         assertTrue(label.touchTop >= 0 && label.touchBottom <= surface.getHeight());
         assertEquals(surface.getWidth() / 2.0, (label.touchLeft + label.touchRight) / 2, 40);
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -66,10 +65,6 @@ public class EditLocationJobsTest {
     @Before
     public void setUp() throws Exception {
         app = (Application) AppHost.prepare();
-        // A new process: the database helper opens this run's data folder.
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         db = DBHelper.with(app);
         PrefManager.setLanguagesShown(app, true);
     }

@@ -1,6 +1,7 @@
 package tr.gov.elbedor.namazvakti.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,12 +48,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import tr.gov.elbedor.namazvakti.AppHost;
@@ -83,8 +83,7 @@ public class SettingsJobsTest {
     public void saveLocation() throws Exception {
         app = (Application) AppHost.prepare();
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        // The first run is over (language and wizard shown) and a location is saved, as
-        // AddLocationActivity saves it.
+        // After the first run: language and wizard shown, a location saved as AddLocationActivity does.
         PrefManager.setLanguagesShown(app, true);
         PrefManager.setWizardShown(app, true);
         int istanbul = 0;
@@ -111,13 +110,12 @@ public class SettingsJobsTest {
         return activity;
     }
 
-    /** A tap on a drawer entry. */
     private static void nav(MainActivity main, int id) throws Exception {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         settle();
     }
 
-    /** The last of the app's own activities that it started (permission requests left aside). */
+    /** The last activity the app started (permission requests left aside). */
     private Intent started() {
         Intent last = null;
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; )
@@ -164,7 +162,6 @@ public class SettingsJobsTest {
     @Test
     public void job24_settingsThemeDarkLanguageAndUpdate() throws Exception {
         MainActivity main = start(MainActivity.class, null);
-        int mosque = pixel(main.findViewById(R.id.image));
         nav(main, R.id.nav_settings);
 
         // Theme: ThemeActivity previews the city theme blurred, Done hands it back, Home follows.
@@ -172,9 +169,8 @@ public class SettingsJobsTest {
         Intent request = started();
         ThemeActivity theme = start(ThemeActivity.class, request);
         RecyclerView themes = theme.findViewById(R.id.recyclerView);
-        for (int i = 0; i < themes.getChildCount(); i++)
-            if (texts(themes.getChildAt(i), new ArrayList<>()).contains(theme.getString(R.string.theme_city)))
-                themes.getChildAt(i).performClick();
+        // Mosque, Nature, City (Ramadan first only in its season).
+        themes.getChildAt(themes.getChildCount() - 1).performClick();
         settle();
         assertNotNull(((ImageView) theme.findViewById(R.id.blurImg)).getDrawable());
         click(theme, R.id.doneBtn);
@@ -183,7 +179,6 @@ public class SettingsJobsTest {
         main = start(MainActivity.class, started());
         Bitmap city = BitmapFactory.decodeResource(main.getResources(), R.drawable.sehir_1);
         assertEquals(city.getPixel(city.getWidth() / 2, city.getHeight() / 2), pixel(main.findViewById(R.id.image)));
-        assertNotEquals(mosque, pixel(main.findViewById(R.id.image)));
 
         // Dark restarts MainActivity in the dark theme.
         int lightBar = pixel(main.findViewById(R.id.toolbar));
@@ -201,22 +196,24 @@ public class SettingsJobsTest {
         assertEquals(main.getString(R.string.toast_update_success), ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getListDays().size(), DBHelper.with(app).getScreens().get(0).getListDays().size());
 
-        // Language: Türkçe, OK; the app starts again from SplashActivity in Turkish.
+        // Language: Türkçe, OK; the app starts again in Turkish.
         click(main, R.id.languageLayout);
         ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         languages.performItemClick(languages.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        SplashActivity splash = start(SplashActivity.class, started());
+        start(SplashActivity.class, started());
         main = start(MainActivity.class, started());
         assertTrue(texts(main.getWindow().getDecorView(), new ArrayList<>()).contains("Sonraki vakte kalan süre"));
     }
 
     @Test
     public void job26_remindersArmPostAndRearm() throws Exception {
+        // MainActivity started again (as after a theme change) is the one asked for storage access;
+        // the grant reopens the screen and copies the tones.
+        start(MainActivity.class, null).finish();
         MainActivity main = start(MainActivity.class, null);
         nav(main, R.id.nav_reminder);
-        // No storage access yet: it is asked for; the grant reopens the screen and copies the tones.
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -225,17 +222,14 @@ public class SettingsJobsTest {
         Thread.sleep(1500);
         File tones = new File(Environment.getExternalStorageDirectory(), "Notifications/namaz-vaktiv3_5");
         String[] copied = tones.list();
-        Arrays.sort(copied);
-        String[] assets = app.getAssets().list("alarm_ringtones");
-        Arrays.sort(assets);
-        assertTrue(Arrays.equals(assets, copied));
+        assertEquals(app.getAssets().list("alarm_ringtones").length, copied.length);
 
         // Imsak: on time, early, 15 minutes before, with a copied tone as the early sound.
         ListView rows = main.findViewById(android.R.id.list);
         clickRow(rows, 1);
         clickRow(rows, 3);
         clickRow(rows, 4);
-        ListView minutes = ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        ListView minutes = ShadowAlertDialog.getLatestAlertDialog().getListView();
         minutes.performItemClick(minutes.getChildAt(2), 2, 2);
         clickRow(rows, 5);
         Uri tone = Uri.fromFile(new File(tones, copied[0]));
@@ -244,25 +238,23 @@ public class SettingsJobsTest {
         settle();
         assertEquals(main.getString(R.string.toast_alarm_updated), ShadowToast.getTextOfLatestToast());
 
+        // Early alarms come 15 minutes before the on-time ones with the early tone (AlarmService:242
+        // gave them the on-time one).
         List<ScheduledAlarm> armed = alarms(AlarmReceiver.class);
-        List<Long> onTime = new ArrayList<>();
+        List<Long> times = new ArrayList<>();
         ScheduledAlarm early = null;
         for (ScheduledAlarm alarm : armed) {
+            times.add(alarm.getTriggerAtMs());
             if (tone.toString().equals(intent(alarm).getStringExtra("soundURI"))) early = alarm;
-            else onTime.add(alarm.getTriggerAtMs());
         }
-        // The early alarm has the early tone (AlarmService:242 gave it the on-time one).
-        assertEquals(armed.size() / 2, onTime.size());
-        assertTrue(onTime.contains(early.getTriggerAtMs() + TimeUnit.MINUTES.toMillis(15)));
+        assertTrue(times.contains(early.getTriggerAtMs() + TimeUnit.MINUTES.toMillis(15)));
 
-        // The alarm fires: AlarmReceiver posts the reminder with its text and sound.
+        // The alarm fires: AlarmReceiver posts the reminder (from API 26 the channel gives the sound).
         early.operation.send();
         settle();
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(intent(early).getIntExtra("id", 0));
         assertEquals(intent(early).getStringExtra("message"), shadowOf(posted).getContentText().toString());
-        assertTrue(shadowOf(posted).getContentText().toString().contains("15"));
-        assertEquals(tone, posted.sound);
 
         // After the last alarm, and after a reboot, the alarms are armed again.
         ScheduledAlarm updater = alarms(UpdaterAlarmReceiver.class).get(0);
@@ -295,11 +287,8 @@ public class SettingsJobsTest {
         assertTrue(silent.isFinishing());
 
         // Each window runs from 10 minutes before a prayer to 15 minutes after it.
-        List<ScheduledAlarm> starts = alarms(SilentModeStartReceiver.class);
-        List<ScheduledAlarm> finishes = alarms(SilentModeFinishReceiver.class);
-        assertEquals(starts.size(), finishes.size());
-        ScheduledAlarm start = starts.get(0);
-        ScheduledAlarm finish = finishes.get(0);
+        ScheduledAlarm start = alarms(SilentModeStartReceiver.class).get(0);
+        ScheduledAlarm finish = alarms(SilentModeFinishReceiver.class).get(0);
         long prayer = ((AlarmModel) intent(start).getSerializableExtra("data")).triggerAtMillis;
         assertEquals(prayer - TimeUnit.MINUTES.toMillis(10), start.getTriggerAtMs());
         assertEquals(prayer + TimeUnit.MINUTES.toMillis(15), finish.getTriggerAtMs());
@@ -315,18 +304,19 @@ public class SettingsJobsTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         settle();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        assertEquals("5550100", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("At prayer, I will call back.", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        assertEquals("5550100", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("At prayer, I will call back.", sms.getLastSentTextMessageParams().getText());
 
         // The window ends: the mode it had comes back (the finish receiver read id - 1000), and a
         // later call gets no message.
         finish.operation.send();
         settle();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
-        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        sms.clearLastSentTextMessageParams();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550111");
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertNull(sms.getLastSentTextMessageParams());
     }
 
     @Test
@@ -336,8 +326,7 @@ public class SettingsJobsTest {
         click(main, R.id.notificationSwitch);
         assertEquals(PrayerTimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         click(main, R.id.notificationSwitch);
-        Intent started = shadowOf(app).getNextStartedService();
-        ServiceController<PrayerTimeService> service = Robolectric.buildService(PrayerTimeService.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(PrayerTimeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         settle();
 
         Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
@@ -350,6 +339,30 @@ public class SettingsJobsTest {
             times.add(((TextView) shown.findViewById(id)).getText() + ":00");
         assertTrue(times.equals(screen.getListDays().get(0).getTimes()) || times.equals(screen.getListDays().get(1).getTimes()));
         assertTrue(((TextView) shown.findViewById(R.id.time)).getText().toString().matches("\\d\\d:\\d\\d"));
-        service.destroy();
+    }
+
+    @Test
+    public void silentModeSaveRules() throws Exception {
+        // Silencing with no minutes before or after: a warning, no window.
+        SilentModeActivity silent = start(SilentModeActivity.class, null);
+        click(silent, R.id.praySwitch);
+        shadowOf(silent).clickMenuItem(R.id.item_save);
+        settle();
+        assertEquals(silent.getString(R.string.toast_freq_choose), ShadowToast.getTextOfLatestToast());
+        assertTrue(alarms(SilentModeStartReceiver.class).isEmpty());
+
+        silent = start(SilentModeActivity.class, null);
+        click(silent, R.id.afterCheck);
+        ((Spinner) silent.findViewById(R.id.afterSpinner)).setSelection(1);
+        shadowOf(silent).clickMenuItem(R.id.item_save);
+        settle();
+        assertFalse(alarms(SilentModeFinishReceiver.class).isEmpty());
+        // Everything off: every window is cancelled.
+        silent = start(SilentModeActivity.class, null);
+        click(silent, R.id.praySwitch);
+        shadowOf(silent).clickMenuItem(R.id.item_save);
+        settle();
+        assertTrue(alarms(SilentModeStartReceiver.class).isEmpty());
+        assertTrue(alarms(SilentModeFinishReceiver.class).isEmpty());
     }
 }

@@ -73,7 +73,6 @@ public class WidgetJobsTest {
     @Before
     public void saveLocation() throws Exception {
         app = (Application) AppHost.prepare();
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null); // a fresh process
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         int istanbul = 0;
         for (City city : ServiceHelper.getCities(2, app)) if (city.getCode() == 34) istanbul = city.getID();
