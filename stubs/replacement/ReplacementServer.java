@@ -6,7 +6,8 @@
 //   (Camiler.svc);
 // - api.times.example: the REST API of data/ServiceGenerator (Image/GetImageList,
 //   mobileuser/InsertUpdateDevice);
-// - maps.googleapis.com: reverse geocoding to the nearest county;
+// - maps.googleapis.com: reverse geocoding to the nearest county (coordinates() answers the
+//   device's geocoder, through the host);
 // - any other path (images.example): a generated one-colour PNG placeholder.
 // A test or a run calls start(); main() serves until killed.
 package replacement;
@@ -91,6 +92,14 @@ public class ReplacementServer implements HttpHandler {
             throw new IllegalStateException("replacement server", e);
         }
         started = true;
+    }
+
+    /** Forward geocoding for the device's geocoder, which the host gives: a county's lat and lon, or null. */
+    public static double[] coordinates(String name) {
+        for (String[] county : Places.rows(Places.COUNTIES, 0, null))
+            if (county[2].equalsIgnoreCase(name) || county[3].equalsIgnoreCase(name))
+                return new double[]{Double.parseDouble(county[4]), Double.parseDouble(county[5])};
+        return null;
     }
 
     private static void listen(HttpServer server, int port, HttpHandler handler) throws IOException {

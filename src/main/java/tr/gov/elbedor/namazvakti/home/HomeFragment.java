@@ -649,6 +649,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 	 */
 	private class GetAddressTask extends AsyncTask<String, Void, Boolean> {
 		private final Location location;
+		private Screen screen;
 		
 		public GetAddressTask(Location location) {
 			this.location = location;
@@ -670,7 +671,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 		 */
 		@Override
 		protected Boolean doInBackground(String... params) {
-			final Screen screen = addressService.addScreen(location);
+			screen = addressService.addScreen(location);
 			
 			if (screen != null) {
 				if (getActivity() != null) {
@@ -678,9 +679,6 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 				}
 
 				screenLimit = 6;
-				if (screens.get(0).isFromGps()) screens.remove(0);
-				screens.add(0, screen);
-				sendDataToWearable(screens);
 				return true;
 			}
 			
@@ -704,6 +702,10 @@ public class HomeFragment extends BaseFragment implements LocationListener,
             if (!aBoolean) { //not success.
                 return;
             }
+			// The pager reads the list on the main thread, so the new screen goes in here.
+			if (screens.get(0).isFromGps()) screens.remove(0);
+			screens.add(0, screen);
+			sendDataToWearable(screens);
 			if (getActivity() != null) {
 				adapter.notifyScreens();
 				// Success and failure both restart the prayer time service, refresh widgets and

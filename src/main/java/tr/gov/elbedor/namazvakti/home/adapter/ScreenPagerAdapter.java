@@ -49,7 +49,7 @@ public class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return screens.size();
     }
 
     /**

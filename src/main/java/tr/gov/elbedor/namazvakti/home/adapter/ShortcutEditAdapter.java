@@ -75,12 +75,13 @@ public class ShortcutEditAdapter extends RecyclerView.Adapter<ShortcutEditAdapte
 
         final View containerView = holder.view;
 
-        // Offsets from the row's left/top plus its translation, rounded to the nearest pixel. For
-        // example, top 40 with translationY 2.4 gives 42.
+        // The touch point comes relative to the row; adding the row's left/top plus its translation,
+        // rounded to the nearest pixel, gives the list's coordinates. For example, top 40 with
+        // translationY 2.4 gives 42.
         final int offsetX = containerView.getLeft() + (int) (ViewCompat.getTranslationX(containerView) + 0.5f);
         final int offsetY = containerView.getTop() + (int) (ViewCompat.getTranslationY(containerView) + 0.5f);
 
-        return (containerView == null) ? false : ViewUtils.hitTest(containerView, x - offsetX, y - offsetY);
+        return (containerView == null) ? false : ViewUtils.hitTest(containerView, x + offsetX, y + offsetY);
     }
 
     @Override
