@@ -73,11 +73,13 @@ public class PushWatchDeviceTest {
         command.getDataMap().putString("command", "NamazVakti--Start--en");
         WearListenerService service = Robolectric.buildService(WearListenerService.class).create().get();
         service.onDataChanged(new DataEventBuffer(command.asPutDataRequest()));
+        // The data layer outlives the app: an earlier run's item stays until the answer replaces it.
+        Object before = Wearable.DataApi.getDataItem("/namazvakti");
         String answer = null;
         for (int i = 0; i < 100 && answer == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            answer = Wearable.DataApi.getDataItem("/namazvakti") == null ? null
+            answer = Wearable.DataApi.getDataItem("/namazvakti") == before ? null
                     : com.google.android.gms.wearable.DataMapItem.fromDataItem(Wearable.DataApi.getDataItem("/namazvakti"))
                     .getDataMap().getString("wearData");
         }
