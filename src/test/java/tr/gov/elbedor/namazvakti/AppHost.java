@@ -13,6 +13,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import replacement.ReplacementServer;
 
+import tr.gov.elbedor.namazvakti.model.City;
+import tr.gov.elbedor.namazvakti.model.Screen;
+import tr.gov.elbedor.namazvakti.service.ServiceHelper;
 import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 
 /**
@@ -36,5 +39,19 @@ public final class AppHost {
         Files.deleteIfExists(link);
         Files.createSymbolicLink(link, context.getDataDir().toPath());
         return context;
+    }
+
+    /** Saves İstanbul's first county with a month of times, as AddLocationActivity saves a location. */
+    public static Screen saveIstanbul(Context context) {
+        int istanbul = 0;
+        for (City city : ServiceHelper.getCities(2, context)) if (city.getCode() == 34) istanbul = city.getID();
+        int county = ServiceHelper.getCounties(istanbul).get(0).getID();
+        Screen screen = new Screen();
+        screen.setCountyInfo(ServiceHelper.getCountyInfo(county));
+        screen.setObjId(county);
+        screen.setListDays(ServiceHelper.getNamazTimesByMonthly(county));
+        screen.setOrder(0);
+        DBHelper.with(context).insertScreen(screen);
+        return screen;
     }
 }

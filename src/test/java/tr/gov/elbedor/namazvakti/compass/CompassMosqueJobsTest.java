@@ -49,14 +49,10 @@ import org.robolectric.shadows.ShadowSensorManager;
 import tr.gov.elbedor.namazvakti.AppHost;
 import tr.gov.elbedor.namazvakti.R;
 import tr.gov.elbedor.namazvakti.activity.MainActivity;
-import tr.gov.elbedor.namazvakti.model.City;
-import tr.gov.elbedor.namazvakti.model.Screen;
 import tr.gov.elbedor.namazvakti.mosque.DrawRouteActivity;
 import tr.gov.elbedor.namazvakti.mosque.MosqueModel;
 import tr.gov.elbedor.namazvakti.mosque.ar.ArSurfaceView;
 import tr.gov.elbedor.namazvakti.mosque.ar.MosqueArActivity;
-import tr.gov.elbedor.namazvakti.service.ServiceHelper;
-import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 
 /** Jobs 22 (compass) and 23 (find a mosque), opened from MainActivity's drawer in Kadıköy. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,16 +69,7 @@ public class CompassMosqueJobsTest {
     @Before
     public void setUp() throws Exception {
         app = (Application) AppHost.prepare();
-        int istanbul = 0;
-        for (City city : ServiceHelper.getCities(2, app)) if (city.getCode() == 34) istanbul = city.getID();
-        int county = ServiceHelper.getCounties(istanbul).get(0).getID();
-        // As AddLocationActivity saves the first location, so that MainActivity opens on Home.
-        Screen screen = new Screen();
-        screen.setCountyInfo(ServiceHelper.getCountyInfo(county));
-        screen.setObjId(county);
-        screen.setListDays(ServiceHelper.getNamazTimesByMonthly(county));
-        screen.setOrder(0);
-        DBHelper.with(app).insertScreen(screen);
+        AppHost.saveIstanbul(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         locations = shadowOf((LocationManager) app.getSystemService(LocationManager.class));
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);

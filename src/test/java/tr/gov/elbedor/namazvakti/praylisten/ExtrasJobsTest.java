@@ -55,10 +55,6 @@ import tr.gov.elbedor.namazvakti.activity.MainActivity;
 import tr.gov.elbedor.namazvakti.greetingcard.GreetingCardsActivity;
 import tr.gov.elbedor.namazvakti.helper.PrefManager;
 import tr.gov.elbedor.namazvakti.home.ShortcutEditActivity;
-import tr.gov.elbedor.namazvakti.model.City;
-import tr.gov.elbedor.namazvakti.model.Screen;
-import tr.gov.elbedor.namazvakti.service.ServiceHelper;
-import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 
 /** Jobs 18 to 21 and 34: prayers to listen to, greeting cards, about, other apps, shortcut order. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +69,7 @@ public class ExtrasJobsTest {
         // After the first run: language and wizard shown, a location saved as AddLocationActivity does.
         PrefManager.setLanguagesShown(app, true);
         PrefManager.setWizardShown(app, true);
-        int istanbul = 0;
-        for (City city : ServiceHelper.getCities(2, app)) if (city.getCode() == 34) istanbul = city.getID();
-        int county = ServiceHelper.getCounties(istanbul).get(0).getID();
-        Screen screen = new Screen();
-        screen.setCountyInfo(ServiceHelper.getCountyInfo(county));
-        screen.setObjId(county);
-        screen.setListDays(ServiceHelper.getNamazTimesByMonthly(county));
-        screen.setOrder(0);
-        DBHelper.with(app).insertScreen(screen);
+        AppHost.saveIstanbul(app);
     }
 
     private static void settle() throws Exception {

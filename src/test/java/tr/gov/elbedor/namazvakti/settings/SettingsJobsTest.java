@@ -66,7 +66,6 @@ import tr.gov.elbedor.namazvakti.model.Screen;
 import tr.gov.elbedor.namazvakti.reminder.AlarmModel;
 import tr.gov.elbedor.namazvakti.reminder.AlarmReceiver;
 import tr.gov.elbedor.namazvakti.reminder.UpdaterAlarmReceiver;
-import tr.gov.elbedor.namazvakti.service.ServiceHelper;
 import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 import tr.gov.elbedor.namazvakti.widget.PrayerTimeService;
 
@@ -86,15 +85,7 @@ public class SettingsJobsTest {
         // After the first run: language and wizard shown, a location saved as AddLocationActivity does.
         PrefManager.setLanguagesShown(app, true);
         PrefManager.setWizardShown(app, true);
-        int istanbul = 0;
-        for (City city : ServiceHelper.getCities(2, app)) if (city.getCode() == 34) istanbul = city.getID();
-        int county = ServiceHelper.getCounties(istanbul).get(0).getID();
-        screen = new Screen();
-        screen.setCountyInfo(ServiceHelper.getCountyInfo(county));
-        screen.setObjId(county);
-        screen.setListDays(ServiceHelper.getNamazTimesByMonthly(county));
-        screen.setOrder(0);
-        DBHelper.with(app).insertScreen(screen);
+        screen = AppHost.saveIstanbul(app);
     }
 
     private static void settle() throws Exception {

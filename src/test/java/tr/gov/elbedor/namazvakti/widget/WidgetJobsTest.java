@@ -43,10 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 import tr.gov.elbedor.namazvakti.AppHost;
 import tr.gov.elbedor.namazvakti.R;
 import tr.gov.elbedor.namazvakti.activity.SplashActivity;
-import tr.gov.elbedor.namazvakti.model.City;
 import tr.gov.elbedor.namazvakti.model.Day;
 import tr.gov.elbedor.namazvakti.model.Screen;
-import tr.gov.elbedor.namazvakti.service.ServiceHelper;
 import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,16 +72,7 @@ public class WidgetJobsTest {
     public void saveLocation() throws Exception {
         app = (Application) AppHost.prepare();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int istanbul = 0;
-        for (City city : ServiceHelper.getCities(2, app)) if (city.getCode() == 34) istanbul = city.getID();
-        int county = ServiceHelper.getCounties(istanbul).get(0).getID();
-        // As AddLocationActivity.addLocation saves the first location.
-        screen = new Screen();
-        screen.setCountyInfo(ServiceHelper.getCountyInfo(county));
-        screen.setObjId(county);
-        screen.setListDays(ServiceHelper.getNamazTimesByMonthly(county));
-        screen.setOrder(0);
-        DBHelper.with(app).insertScreen(screen);
+        screen = AppHost.saveIstanbul(app);
     }
 
     /** Starts the next service the app asked for, as Android would; false when there is none. */
