@@ -179,9 +179,7 @@ public class ReminderSettingsFragment extends PreferenceFragment implements Shar
 
         @Override
         protected Void doInBackground(Void... voids) {
-            AlarmService alarmService = new AlarmService(context);
-            alarmService.cancelAll();
-            alarmService.setAll();
+            new AlarmService(context).cancelOlds();
             return null;
         }
 

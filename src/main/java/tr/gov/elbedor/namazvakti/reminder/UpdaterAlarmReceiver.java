@@ -11,8 +11,6 @@ import android.content.Intent;
 public class UpdaterAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        AlarmService service = new AlarmService(context);
-        service.cancelAll();
-        service.setAll();
+        new AlarmService(context).cancelOlds();
     }
 }

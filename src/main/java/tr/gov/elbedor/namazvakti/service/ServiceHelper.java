@@ -36,8 +36,8 @@ public class ServiceHelper {
                 SoapObject row = (SoapObject) result.getProperty(i);
                 Country country = new Country();
                 country.setID(number(row, "ID"));
-                country.setName(row.getProperty("Name").toString());
-                country.setNameEN(row.getProperty("NameEN").toString());
+                country.setName(text(row, "Name"));
+                country.setNameEN(text(row, "NameEN"));
                 countries.add(country);
             }
             return countries;
@@ -60,8 +60,8 @@ public class ServiceHelper {
                 SoapObject row = (SoapObject) result.getProperty(i);
                 City city = new City();
                 city.setID(number(row, "ID"));
-                city.setName(row.getProperty("Name").toString());
-                city.setNameEN(row.getProperty("NameEN").toString());
+                city.setName(text(row, "Name"));
+                city.setNameEN(text(row, "NameEN"));
                 city.setCountrID(countryId);
                 for (City code : codes) {
                     if (code.getID() == city.getID()) city.setCode(code.getCode());
@@ -83,8 +83,8 @@ public class ServiceHelper {
                 SoapObject row = (SoapObject) result.getProperty(i);
                 County county = new County();
                 county.setID(number(row, "ID"));
-                county.setName(row.getProperty("Name").toString());
-                county.setNameEN(row.getProperty("NameEN").toString());
+                county.setName(text(row, "Name"));
+                county.setNameEN(text(row, "NameEN"));
                 counties.add(county);
             }
             return counties;
@@ -98,9 +98,9 @@ public class ServiceHelper {
         try {
             SoapObject result = call("GetCountyInfo", "countyId", countyId);
             return new CountyInfo(number(result, "CountyId"), number(result, "GeoCompassDegree"),
-                    result.getProperty("CountyName").toString(), number(result, "Distance"),
-                    number(result, "CompassDegree"), result.getProperty("CityName").toString(),
-                    result.getProperty("CountryName").toString());
+                    text(result, "CountyName"), number(result, "Distance"),
+                    number(result, "CompassDegree"), text(result, "CityName"),
+                    text(result, "CountryName"));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -147,6 +147,6 @@ public class ServiceHelper {
     }
 
     private static int number(SoapObject row, String name) {
-        return (int) Math.round(Double.parseDouble(row.getProperty(name).toString()));
+        return (int) Math.round(Double.parseDouble(text(row, name)));
     }
 }
