@@ -1,6 +1,7 @@
 // Stand-in for ksoap2-android's HttpTransportSE: writes the SOAP 1.1 envelope of the request,
 // POSTs it to the URL with the SOAPAction header, and reads the answer's body into nested
-// SoapObjects (elements with children) and SoapPrimitives (text); a SOAP Fault throws IOException.
+// SoapObjects (elements with children, or with no content at all) and SoapPrimitives (text); a SOAP
+// Fault throws IOException.
 package org.ksoap2.transport;
 
 import java.io.IOException;
@@ -107,6 +108,7 @@ public class HttpTransportSE {
                 text.append(parser.getText());
             }
         }
+        if (object == null && text.length() == 0) object = new SoapObject(namespace, name);
         return object != null ? object : new SoapPrimitive(namespace, name, text.toString());
     }
 }

@@ -137,9 +137,7 @@ public class ServiceHelper {
         envelope.setOutputSoapObject(request);
 
         new HttpTransportSE(URL, TIMEOUT).call(SOAP_ACTION + method, envelope);
-        // An empty list comes back as an element with no children, that is as text.
-        Object result = ((SoapObject) envelope.bodyIn).getProperty(method + "Result");
-        return result instanceof SoapObject ? (SoapObject) result : new SoapObject(NAMESPACE, method + "Result");
+        return (SoapObject) ((SoapObject) envelope.bodyIn).getProperty(method + "Result");
     }
 
     private static String text(SoapObject row, String name) {

@@ -223,7 +223,7 @@ public class CompassMosqueJobsTest {
     }
 
     @Test
-    public void offlineOrLocationOffShowMessagesInsteadOfResults() throws Exception {
+    public void offlineLocationOffOrNoMosqueNearShowMessagesInsteadOfResults() throws Exception {
         // No sensor at all: a dialog says so.
         openFromDrawer(R.id.nav_compass);
         assertEquals(app.getString(R.string.compass_not_available),
@@ -238,8 +238,17 @@ public class CompassMosqueJobsTest {
         assertTrue(shown(main, R.id.wifiView));
         assertEquals(app.getString(R.string.location_settings_closed), text(main, R.id.wifiMsg));
 
-        // Offline with a location: no mosques are fetched and the map menu goes.
+        // In Van no mosque lies within the searched radius: the empty answer is no error.
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location van = here();
+        van.setLatitude(38.50);
+        van.setLongitude(43.38);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, van);
+        main = openFromDrawer(R.id.nav_find_mosque);
+        assertTrue(shown(main, R.id.wifiView));
+        assertEquals(app.getString(R.string.not_found_mosque), text(main, R.id.wifiMsg));
+
+        // Offline with a location: no mosques are fetched and the map menu goes.
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
         shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         main = openFromDrawer(R.id.nav_find_mosque);
