@@ -209,6 +209,8 @@ public class WearListenerService extends WearableListenerService {
         for (int i = 0; i < screens.size(); i++) {
             Screen screen = screens.get(i);
             int position = DateHelper.findItemPosition(screen.getListDays(), new Date(System.currentTimeMillis()));
+            // A screen with no entry for today adds no city.
+            if (position >= screen.getListDays().size()) continue;
             Day today = (Day) screen.getListDays().get(position);
             WearCityModel cityModel = new WearCityModel(screen.getObjId(), screen.getCountyInfo().getCityName(), screen.getCountyInfo().getCountyName(),
                     DateHelper.formatTime(today.getFasting()), DateHelper.formatTime(today.getSun()), DateHelper.formatTime(today.getMidday()),

@@ -114,7 +114,10 @@ public class HomeJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPagePerLocationWithCountdownTodaysTimesAndBackground() throws Exception {
-        Screen kadikoy = save(KADIKOY, ANKARA);
+        Screen kadikoy = save(KADIKOY, ANKARA, POLATLI);
+        // Polatlı's stored days begin two days after the device's date.
+        ArrayList<Day> late = DBHelper.with(app).getListDays(POLATLI);
+        DBHelper.with(app).updateDays(POLATLI, new ArrayList<>(late.subList(3, late.size())));
         // The first location comes from the wizard, which fetches its images; the second has none.
         MainActivity main = start(new Intent(app, MainActivity.class).putExtra("isFromWizard", true).putExtra("screen", kadikoy));
         assertEquals("İSTANBUL - KADIKÖY", main.getSupportActionBar().getTitle().toString());
@@ -143,6 +146,10 @@ public class HomeJobsTest {
             TextView place = card(page, 10).findViewById(R.id.mosqueTxt);
             assertEquals(p == 0 ? images.mosque.placeNameEN : "", place.isShown() ? place.getText().toString() : "");
         }
+        // The third page has no entry for today, and says so.
+        home(main).viewPager.setCurrentItem(2);
+        idle();
+        assertEquals(app.getString(R.string.toast_date_error), ShadowToast.getTextOfLatestToast());
     }
 
     // Job 8
