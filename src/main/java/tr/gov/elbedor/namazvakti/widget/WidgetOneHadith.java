@@ -277,7 +277,7 @@ public class WidgetOneHadith extends AppWidgetProvider {
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareBlaBla));
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent,
                 // so the share text follows the latest content.
-                PendingIntent shareIntent = PendingIntent.getActivity(context, 0,
+                PendingIntent shareIntent = PendingIntent.getActivity(context, 2,
                         Intent.createChooser(emailIntent, context.getString(R.string.choose)), PendingIntent.FLAG_UPDATE_CURRENT);
                 rmViews.setTextViewText(R.id.titleTxt, context.getString(R.string.an_hadith));
                 rmViews.setOnClickPendingIntent(R.id.shareImg, shareIntent);

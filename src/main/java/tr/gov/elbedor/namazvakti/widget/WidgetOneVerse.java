@@ -225,9 +225,9 @@ public class WidgetOneVerse extends AppWidgetProvider {
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                         context.getString(R.string.about_mail_subject) + " - " + context.getString(R.string.an_verses));
                 sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content));
-                // With request code 0 and FLAG_UPDATE_CURRENT, the matching PendingIntent gets new
-                // extras, so sharing always sends the latest verse.
-                PendingIntent pIntent = PendingIntent.getActivity(context, 0, Intent
+                // With a request code of this widget's own and FLAG_UPDATE_CURRENT, its PendingIntent
+                // gets new extras, so sharing always sends the latest verse.
+                PendingIntent pIntent = PendingIntent.getActivity(context, 1, Intent
                         .createChooser(sendIntent, context.getString(R.string.choose)), PendingIntent.FLAG_UPDATE_CURRENT);
                 updateViews.setTextViewText(R.id.titleTxt, context.getString(R.string.an_verses));
                 updateViews.setOnClickPendingIntent(R.id.shareImg, pIntent);

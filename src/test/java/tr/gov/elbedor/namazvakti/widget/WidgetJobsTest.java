@@ -186,9 +186,11 @@ public class WidgetJobsTest {
                 {WidgetOneHadith.class, "hadis", (dayOfYear - 1) % 365 + 1, R.string.an_hadith},
                 {WidgetOnePray.class, "dua", (dayOfYear - 1) % 365 + 1, R.string.an_invocation},
         };
-        for (Object[] kind : kinds) {
+        View[] views = new View[kinds.length];
+        for (int i = 0; i < kinds.length; i++) {
+            Object[] kind = kinds[i];
             String name = ((Class<?>) kind[0]).getSimpleName();
-            View view = addWidget(kind[0], R.layout.widget_one_blabla);
+            View view = views[i] = addWidget(kind[0], R.layout.widget_one_blabla);
             settle();
             String[] row = new String[2];
             try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("nmv_data_1.0.3.sql").getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -200,12 +202,14 @@ public class WidgetJobsTest {
             String content = text(view, R.id.contentTxt);
             assertTrue(name + ": " + content, content.startsWith(row[0].trim()) && content.trim().endsWith(row[1].trim()));
             assertEquals(app.getString((Integer) kind[3]), text(view, R.id.titleTxt));
-
+        }
+        // With all three placed, each shares its own text.
+        for (View view : views) {
             view.findViewById(R.id.shareImg).performClick();
             Intent chooser = shadowOf(app).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
-            assertEquals(content, send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+            assertEquals(text(view, R.id.contentTxt), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
         }
     }
 
