@@ -271,6 +271,7 @@ public class SettingsJobsTest {
         ((Spinner) silent.findViewById(R.id.beforeSpinner)).setSelection(2);
         click(silent, R.id.afterCheck);
         ((Spinner) silent.findViewById(R.id.afterSpinner)).setSelection(3);
+        click(silent, R.id.blockSwitch);
         click(silent, R.id.messageSwitch);
         ((TextView) silent.findViewById(R.id.messageEdt)).setText("At prayer, I will call back.");
         shadowOf(silent).clickMenuItem(R.id.item_save);
@@ -290,11 +291,13 @@ public class SettingsJobsTest {
         settle();
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
-        // A call inside the window gets the message.
+        // A call inside the window is ended, noted and gets the message.
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         settle();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertEquals(TelephonyManager.CALL_STATE_IDLE, telephony.getCallState());
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(300));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         assertEquals("5550100", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("At prayer, I will call back.", sms.getLastSentTextMessageParams().getText());
