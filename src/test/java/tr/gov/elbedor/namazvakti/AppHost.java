@@ -1,12 +1,19 @@
 package tr.gov.elbedor.namazvakti;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -53,5 +60,20 @@ public final class AppHost {
         screen.setOrder(0);
         DBHelper.with(context).insertScreen(screen);
         return screen;
+    }
+
+    /** Runs the main looper along with the clock for three seconds, while background work goes on. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    /** Starts the activity as Android does, then lets it settle. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
     }
 }

@@ -3,8 +3,9 @@ package tr.gov.elbedor.namazvakti.praylisten;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tr.gov.elbedor.namazvakti.AppHost.settle;
+import static tr.gov.elbedor.namazvakti.AppHost.start;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -39,7 +40,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -70,19 +70,6 @@ public class ExtrasJobsTest {
         PrefManager.setLanguagesShown(app, true);
         PrefManager.setWizardShown(app, true);
         AppHost.saveIstanbul(app);
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(30);
-        }
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
     }
 
     private MainActivity open(int item) throws Exception {
