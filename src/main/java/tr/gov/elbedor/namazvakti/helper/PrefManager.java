@@ -591,16 +591,24 @@ public class PrefManager {
 
         ArrayList<City> cityList;
         ObjectInputStream inputStream = null;
+        FileInputStream fileStream = null;
         try {
 
             String path = context.getFilesDir() + "/" + "cities.bin";
-            inputStream = new ObjectInputStream(new FileInputStream(new File(path)));
+            fileStream = new FileInputStream(new File(path));
+            inputStream = new ObjectInputStream(fileStream);
             cityList = (ArrayList<City>) inputStream.readObject();
             inputStream.close();
             return cityList;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TEST", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (fileStream != null) fileStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return new ArrayList<>();
     }
@@ -631,16 +639,24 @@ public class PrefManager {
 
         ArrayList<County> countyList;
         ObjectInputStream inputStream = null;
+        FileInputStream fileStream = null;
         try {
 
             String path = context.getFilesDir() + "/" + cityName + ".bin";
-            inputStream = new ObjectInputStream(new FileInputStream(new File(path)));
+            fileStream = new FileInputStream(new File(path));
+            inputStream = new ObjectInputStream(fileStream);
             countyList = (ArrayList<County>) inputStream.readObject();
             inputStream.close();
             return countyList;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("TEST", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (fileStream != null) fileStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return new ArrayList<>();
     }

@@ -311,18 +311,22 @@ public class DBHelper extends SQLiteOpenHelper {
             ArrayList<Screen> arr = new ArrayList<Screen>();
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor res =  db.rawQuery( "select * from "+SCREEN_TABLE_NAME +" order by "+SCREEN_COLUMN_CONTENT_ORDER, null );
-            res.moveToFirst();
+            try {
+                res.moveToFirst();
 
-            while(res.isAfterLast() == false){
-                int objId = res.getInt(res.getColumnIndex(SCREEN_COLUMN_OBJ_ID));
-                CountyInfo ciDto = getCountyInfo(objId);
-                ArrayList<Day> listDays = getListDays(objId);
-                int isFromGPS = res.getInt(res.getColumnIndex(SCREEN_COLUMN_FROM_GPS));
-                String contentOrderString = res.getString(res.getColumnIndex(SCREEN_COLUMN_CONTENT_ORDER));
-                int order = res.getInt(res.getColumnIndex(SCREEN_COLUMN_ORDER));
+                while(res.isAfterLast() == false){
+                    int objId = res.getInt(res.getColumnIndex(SCREEN_COLUMN_OBJ_ID));
+                    CountyInfo ciDto = getCountyInfo(objId);
+                    ArrayList<Day> listDays = getListDays(objId);
+                    int isFromGPS = res.getInt(res.getColumnIndex(SCREEN_COLUMN_FROM_GPS));
+                    String contentOrderString = res.getString(res.getColumnIndex(SCREEN_COLUMN_CONTENT_ORDER));
+                    int order = res.getInt(res.getColumnIndex(SCREEN_COLUMN_ORDER));
 
-                arr.add(new Screen(objId, ciDto, listDays, isFromGPS, contentOrderString, order));
-                res.moveToNext();
+                    arr.add(new Screen(objId, ciDto, listDays, isFromGPS, contentOrderString, order));
+                    res.moveToNext();
+                }
+            } finally {
+                res.close();
             }
 
             closeDb(db);
@@ -376,6 +380,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			res.moveToNext();	
 		}
 
+		res.close();
 		closeDb(db);
 		
 		return ci;
@@ -413,6 +418,7 @@ public class DBHelper extends SQLiteOpenHelper {
             res.moveToNext();
             }
            
+            res.close();
             closeDb(db);
         } catch (Exception e) {
             e.printStackTrace();

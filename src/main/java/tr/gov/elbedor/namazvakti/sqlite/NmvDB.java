@@ -160,7 +160,8 @@ public class NmvDB extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
         if (myDataBase != null)
-            super.close();
+            myDataBase.close();
+        super.close();
     }
     
     /**
