@@ -87,8 +87,8 @@ public class MainActivity extends BaseMainActivityNoAction
     AppBarLayout appBar;
 
     /**
-     * Last fragment chosen through the drawer or the back key. onBackPressed and onActivityResult
-     * test it. onCreate opens the home screen without setting it.
+     * Last fragment chosen through the drawer or the back key. onActivityResult tests it. onCreate
+     * opens the home screen without setting it.
      */
     Fragment targetFragment = null;
     private ProgressDialog progressDialog;
@@ -164,6 +164,8 @@ public class MainActivity extends BaseMainActivityNoAction
                 openFragment(new HomeFragment());
             }
         } catch (Exception e) {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             openFragment(new HomeFragment());
         }
     }
@@ -215,11 +217,11 @@ public class MainActivity extends BaseMainActivityNoAction
 
     @Override
     public void onBackPressed() {
-        // The drawer closes first. Only a home fragment lets the back key leave the activity; any
-        // other fragment is replaced by a new home.
+        // The drawer closes first. Only a home fragment on screen lets the back key leave the
+        // activity; any other fragment is replaced by a new home.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
-        } else if (targetFragment instanceof HomeFragment) {
+        } else if (getFragmentManager().findFragmentById(R.id.frame_content) instanceof HomeFragment) {
             // home fragment ise çık
             super.onBackPressed();
         } else {

@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivityNoAction implements View.OnClick
                     button.setText(getString(R.string.toast_try_again));
                 }
             }
-        } else if (isImagePathMissing) {
+        } else if (!isImagePathMissing) {
             if (!isFinishing()) {
                 PrayerTimeService.restartService(SplashActivity.this);
                 startActivity(new Intent(SplashActivity.this, MainActivity.class));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -55,36 +56,41 @@ public class DataHelper {
         xmlPullParserFactory.setNamespaceAware(true);
         XmlPullParser parser = xmlPullParserFactory.newPullParser();
 
-        parser.setInput(context.getAssets().open("home/cities_code.xml"), null);
+        InputStream input = context.getAssets().open("home/cities_code.xml");
+        try {
+            parser.setInput(input, null);
 
-        // A fresh City is created after each closing "dict", so every list entry is a separate
-        // object.
-        City city = new City();
-        String lastKey = "";
-        while (parser.next() != XmlPullParser.END_DOCUMENT) {
-            if (parser.getEventType() == XmlPullParser.START_TAG){
-                if(parser.getName().equals("dict")) {}
-            }
-            if(parser.getEventType() == XmlPullParser.END_TAG) {
-                if(parser.getName().equals("dict")) {
-                    cities.add(city);
-                    city = new City();
+            // A fresh City is created after each closing "dict", so every list entry is a separate
+            // object.
+            City city = new City();
+            String lastKey = "";
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getEventType() == XmlPullParser.START_TAG){
+                    if(parser.getName().equals("dict")) {}
+                }
+                if(parser.getEventType() == XmlPullParser.END_TAG) {
+                    if(parser.getName().equals("dict")) {
+                        cities.add(city);
+                        city = new City();
+                    }
+                }
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
+                    lastKey = parser.getName();
+                }
+                // lastKey is not cleared at end tags. Skipping whitespace-only text keeps indentation
+                // from being read under the previous key.
+                if(parser.getText() != null && !parser.getText().trim().equals("") && parser.getEventType() == XmlPullParser.TEXT) {
+                    if(lastKey.equalsIgnoreCase("plaka") && parser.getText().trim().length() > 1)
+                        city.setCode(Integer.valueOf(parser.getText().trim()));
+                    if(lastKey.equalsIgnoreCase("sehirID") && parser.getText().trim().length() > 1)
+                        city.setID(Integer.valueOf(parser.getText().trim()));
                 }
             }
-            if (parser.getEventType() == XmlPullParser.START_TAG) {
-                lastKey = parser.getName();
-            }
-            // lastKey is not cleared at end tags. Skipping whitespace-only text keeps indentation
-            // from being read under the previous key.
-            if(parser.getText() != null && !parser.getText().trim().equals("") && parser.getEventType() == XmlPullParser.TEXT) {
-                if(lastKey.equalsIgnoreCase("plaka") && parser.getText().trim().length() > 1)
-                    city.setCode(Integer.valueOf(parser.getText().trim()));
-                if(lastKey.equalsIgnoreCase("sehirID") && parser.getText().trim().length() > 1)
-                    city.setID(Integer.valueOf(parser.getText().trim()));
-            }
-        }
 
-        return cities;
+            return cities;
+        } finally {
+            input.close();
+        }
     }
 
     /**
@@ -102,8 +108,8 @@ public class DataHelper {
 
     /**
      * Refetches county info and monthly times for every stored screen, rewrites each one in place,
-     * and then reschedules alarms. Every exception is caught and only printed, so on failure
-     * nothing is shown.
+     * and then reschedules alarms. On failure the splash screen's dialog is dismissed with an error
+     * toast; without startMainActivity the exception is thrown on to the caller.
      */
     public static void updatePrayTimes(final Context context, final boolean startMainActivity) {
         try {
@@ -169,6 +175,17 @@ public class DataHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (!startMainActivity)
+                throw new RuntimeException(ex);
+            if (SplashActivity.progressDialog.isShowing())
+                SplashActivity.progressDialog.dismiss();
+
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getString(R.string.toast_error_when_process), Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
 

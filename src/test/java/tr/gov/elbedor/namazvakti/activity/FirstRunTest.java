@@ -42,7 +42,6 @@ import tr.gov.elbedor.namazvakti.R;
 import tr.gov.elbedor.namazvakti.addlocation.AddLocationActivity;
 import tr.gov.elbedor.namazvakti.data.ServiceGenerator;
 import tr.gov.elbedor.namazvakti.data.model.ImageRequestModel;
-import tr.gov.elbedor.namazvakti.data.model.ImageResponseModel;
 import tr.gov.elbedor.namazvakti.data.service.ImageServices;
 import tr.gov.elbedor.namazvakti.helper.PrefManager;
 import tr.gov.elbedor.namazvakti.language.LanguageActivity;
@@ -173,20 +172,33 @@ public class FirstRunTest {
 
         DBHelper.with(app).deleteAll();
         laterLaunch(17);
+        PrefManager.saveImagePath(app, 5343, ServiceGenerator.with(app).createService(ImageServices.class)
+                .getImages(new ImageRequestModel(null, 5343)).execute().body()); // theme pictures stored
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(MainActivity.class);
     }
 
-    // Fresh data with stored theme pictures: other pictures are fetched, then Main opens.
+    // Fresh data for a location without theme pictures: they are fetched, then Main opens.
     @Test
-    public void freshDataWithStoredPicturesRefreshesThemThenOpensMain() throws Exception {
+    public void freshDataWithoutPicturesFetchesThemThenOpensMain() throws Exception {
         laterLaunch(30);
-        ImageResponseModel first = ServiceGenerator.with(app).createService(ImageServices.class)
-                .getImages(new ImageRequestModel(null, 5343)).execute().body();
-        PrefManager.saveImagePath(app, 5343, first);
         Robolectric.buildActivity(SplashActivity.class).setup();
         next(MainActivity.class);
-        assertTrue(!PrefManager.getImagePath(app, 5343).city.name.equals(first.city.name));
+        assertTrue(PrefManager.getImagePath(app, 5343) != null);
+    }
+
+    // An update that fails (the service no longer knows the county) ends the dialog with the error.
+    @Test
+    public void staleDataWhoseUpdateFailsEndsTheDialogWithTheError() throws Exception {
+        laterLaunch(10);
+        Screen gone = DBHelper.with(app).getScreens().get(0);
+        DBHelper.with(app).deleteAll();
+        gone.setObjId(99999);
+        DBHelper.with(app).insertScreen(gone);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.toast_error_when_process), ShadowToast.getTextOfLatestToast());
+        assertTrue(!SplashActivity.progressDialog.isShowing());
     }
 
     /** A later launch: language and wizard done, Kadıköy stored with days up to today + last. */

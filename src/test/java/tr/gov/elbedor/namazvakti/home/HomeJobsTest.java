@@ -108,6 +108,11 @@ public class HomeJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version"));
+
+        // The back key on the Home opened at start leaves the app.
+        MainActivity again = start();
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     // Job 7

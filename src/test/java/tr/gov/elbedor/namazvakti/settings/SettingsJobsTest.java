@@ -173,6 +173,12 @@ public class SettingsJobsTest {
         click(main, R.id.updateLayout);
         assertEquals(main.getString(R.string.toast_update_success), ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getListDays().size(), DBHelper.with(app).getScreens().get(0).getListDays().size());
+        // A location the service no longer knows: the update fails and says so.
+        stale.setObjId(99999);
+        DBHelper.with(app).insertScreen(stale);
+        click(main, R.id.updateLayout);
+        assertEquals(main.getString(R.string.toast_error_when_process), ShadowToast.getTextOfLatestToast());
+        DBHelper.with(app).deleteScreen(99999);
 
         // Language: Türkçe, OK; the app starts again in Turkish.
         click(main, R.id.languageLayout);
