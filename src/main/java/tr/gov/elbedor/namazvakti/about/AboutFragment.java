@@ -1,5 +1,6 @@
 package tr.gov.elbedor.namazvakti.about;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import java.util.Calendar;
 
@@ -31,6 +33,7 @@ public class AboutFragment extends BaseFragment {
     private static final int TITLE = R.string.title_activity_about;
     private AppCompatActivity activity;
     private View view;
+    private Unbinder unbinder;
 
     @BindView(R.id.versionTxt)
     TextView versionTxt;
@@ -58,7 +61,7 @@ public class AboutFragment extends BaseFragment {
         // The root is kept so onConfigurationChanged can look up the tablet layout after creation.
         view = inflater.inflate(R.layout.fragment_about, container, false);
         // Binding must happen before init(), which writes into the bound text views.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initToolbar();
         init();
         return view;
@@ -138,9 +141,16 @@ public class AboutFragment extends BaseFragment {
 
     @OnClick(R.id.rateLayout)
     void rateClick() {
-        startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + getActivity().getPackageName()))
-        );
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + getActivity().getPackageName()))
+            );
+        } catch (ActivityNotFoundException e) {
+            // No store app handles the market scheme, so the web listing opens instead.
+            startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()))
+            );
+        }
     }
 
     @OnClick(R.id.feedbackLayout)
@@ -154,5 +164,11 @@ public class AboutFragment extends BaseFragment {
                 "App Version : " + AppUtil.getAppVersion(getActivity()) + "\n" +
                 "Device : " + Build.MANUFACTURER + " " + Build.MODEL + "\n");
         startActivity(Intent.createChooser(email, getString(R.string.about_send_mail)));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

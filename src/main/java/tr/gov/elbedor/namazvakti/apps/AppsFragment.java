@@ -76,6 +76,7 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
             App app = new App(a.getResourceId(i, -1), __apps[i], packages[i]);
             apps.add(app);
         }
+        a.recycle();
 
         adapter = new AppsAdapter(apps, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

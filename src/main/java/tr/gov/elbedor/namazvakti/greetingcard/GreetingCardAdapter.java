@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -130,12 +131,14 @@ public class GreetingCardAdapter extends RecyclerView.Adapter<GreetingCardAdapte
                 URL url = new URL(requestUrl);
                 URLConnection connection = url.openConnection();
                 InputStream input = connection.getInputStream();
-                // If the download or decode fails, bitmap stays null. The compress below then
-                // throws, that is logged, and the file is still returned.
+                // If the download fails, or the decode leaves bitmap null so that the compress
+                // below throws, that is logged and no file is returned.
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
                 bitmap = myBitmap;
             } catch (Exception e) {
                 Log.e("GreetingCard", String.valueOf(e));
+                return null;
             }
             // Saved as <name>.jpeg at JPEG quality 85 in the public Pictures directory,
             // overwriting any earlier file with that name.
@@ -149,12 +152,18 @@ public class GreetingCardAdapter extends RecyclerView.Adapter<GreetingCardAdapte
 
             } catch (Exception e) {
                 Log.e("GreetingCard", String.valueOf(e));
+                return null;
             }
             return file;
         }
 
         @Override
         protected void onPostExecute(File file) {
+            if (file == null) {
+                progressDialog.dismiss();
+                Toast.makeText(context, context.getString(R.string.toast_error_when_process), Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/JPEG");
             // The authority must equal the FileProvider authority declared for the app, and its

@@ -63,6 +63,7 @@ public class GreetingCardFragment extends BaseFragment {
         for (int i = 0; i < fridayCardName.length; i++) {
             fridayModels.add(new CardModel(fridayCardName[i], fridayCardImg.getResourceId(i, -1), fridayCardUrl[i]));
         }
+        fridayCardImg.recycle();
         String title = getString(R.string.greeting_card_friday);
         Intent intent = new Intent(activity, GreetingCardsActivity.class);
         // "title" and "cards" are the extra keys under which the screen's title and card list are
@@ -84,6 +85,7 @@ public class GreetingCardFragment extends BaseFragment {
         for (int i = 0; i < kandilCardName.length; i++) {
             kandilModels.add(new CardModel(kandilCardName[i], kandilCardImg.getResourceId(i, -1), kandilCardUrl[i]));
         }
+        kandilCardImg.recycle();
         String title = getString(R.string.greeting_card_kandil);
         Intent intent = new Intent(activity, GreetingCardsActivity.class);
         intent.putExtra("title", title);
@@ -101,6 +103,7 @@ public class GreetingCardFragment extends BaseFragment {
         for (int i = 0; i < feastCardName.length; i++) {
             feastModels.add(new CardModel(feastCardName[i], feastCardImg.getResourceId(i, -1), feastCardUrl[i]));
         }
+        feastCardImg.recycle();
         String title = getString(R.string.greeting_card_feast);
         Intent intent = new Intent(activity, GreetingCardsActivity.class);
         intent.putExtra("title", title);

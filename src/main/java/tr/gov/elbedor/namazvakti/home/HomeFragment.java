@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 			viewPager.setOffscreenPageLimit(6);
         }
 
-        adapter = new ScreenPagerAdapter(getFragmentManager(), screens);
+        adapter = new ScreenPagerAdapter(getChildFragmentManager(), screens);
 
         // The adapter is built first, but it is attached only while the fragment still has an
         // activity and a fragment manager.

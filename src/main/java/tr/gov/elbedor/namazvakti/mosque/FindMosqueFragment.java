@@ -218,7 +218,7 @@ public class FindMosqueFragment extends BaseFragment {
      */
     private void initPager() {
         if (adapter == null) {
-            adapter = new FindMosquePagerAdapter(getActivity(), getFragmentManager(), mosques);
+            adapter = new FindMosquePagerAdapter(getActivity(), getChildFragmentManager(), mosques);
             viewPager.setAdapter(adapter);
             // Keeps up to two pages on each side alive, so the map and list pages are not rebuilt
             // when swiping.

@@ -87,7 +87,7 @@ public class PrayTimesFragment extends BaseFragment {
     }
 
     private void loadViews() {
-        adapter = new PrayTimesPagerAdapter(getFragmentManager(), screens);
+        adapter = new PrayTimesPagerAdapter(getChildFragmentManager(), screens);
 
         viewPager.setAdapter(adapter);
         // A limit above the page count keeps every page alive, so switching tabs never rebuilds a

@@ -168,9 +168,9 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
                                 && model.gregorionYear.contains(clickedDay.getYear() + "")) {
 
                             // The offset is the calendar height plus i row heights. For row 3 that
-                            // is calendar height + 3 × item height. scrollBy adds this to the
-                            // current scroll position.
-                            nestedScrollView.scrollBy(0, (int) getResources().getDimension(R.dimen.religious_calendar_height) + (int) getResources().getDimension(R.dimen.religious_item_height) * i);
+                            // is calendar height + 3 × item height. scrollTo goes to it from
+                            // wherever the view is scrolled.
+                            nestedScrollView.scrollTo(0, (int) getResources().getDimension(R.dimen.religious_calendar_height) + (int) getResources().getDimension(R.dimen.religious_item_height) * i);
 
                             adapter.setSelectedPos(i);
                             adapter.notifyDataSetChanged();
@@ -182,8 +182,8 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
             }
         });
         // The selectable range runs from 30 December of the previous year to 30 December of year.
-        CalendarDay min = new CalendarDay(year - 1, 12, 30);
-        CalendarDay max = new CalendarDay(year, 12, 30);
+        CalendarDay min = new CalendarDay(year - 1, 11, 30);
+        CalendarDay max = new CalendarDay(year, 11, 30);
 
         calendarView.state().edit().setMinimumDate(min).setMaximumDate(max).commit();
         // When the shown year is not the current one, the calendar opens on the first day of that
@@ -249,7 +249,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(mLayoutManager);
         // Nested scrolling is off so the NestedScrollView scrolls the calendar and list as one.
-        // The scrollBy offset in the date listener relies on this.
+        // The scrollTo offset in the date listener relies on this.
         recyclerView.setNestedScrollingEnabled(false);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         recyclerView.setAdapter(adapter);

@@ -72,7 +72,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
     public void onItemClick(int position)
     {
         Intent intent = new Intent(getActivity(), ReligiousDayDetailActivity.class);
-        intent.putExtra("model", (Serializable) models.get(1).getModels().get(1).get(position));
+        intent.putExtra("model", (Serializable) models.get(viewPager.getCurrentItem()).getModels().get(viewPager.getCurrentItem()).get(position));
         startActivity(intent);
     }
 
@@ -84,10 +84,10 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
         // On first creation the manager is taken here. The null check below covers the case where
         // the view is rebuilt from saved state.
         if (savedInstanceState == null)
-            fragmentManager = getFragmentManager();
+            fragmentManager = getChildFragmentManager();
 
         if (fragmentManager == null)
-            fragmentManager = getFragmentManager();
+            fragmentManager = getChildFragmentManager();
 
         this.initToolbar();
         init();
@@ -100,6 +100,8 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
     private void init()
     {
         model = new ReligiousDaysOfYearModel();
+        models.clear();
+        fragments.clear();
         // Not cancelable, so it stays up until onPostExecute dismisses it, whether loading
         // succeeded or failed.
         progressDialog = new ProgressDialog(getActivity());
@@ -256,7 +258,8 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
             // Any parse or asset error arrives here as null.
             if (result == null)
             {
-                Toast.makeText(getActivity(), getString(R.string.toast_error_when_process), Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(getActivity(), getString(R.string.toast_error_when_process), Toast.LENGTH_LONG).show();
             }
             else
             {

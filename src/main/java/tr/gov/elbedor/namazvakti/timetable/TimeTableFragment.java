@@ -125,7 +125,7 @@ public class TimeTableFragment extends BaseFragment {
         }
 
         // subList returns a view over the screen's own day list starting at today, not a copy.
-        dayArrayList = firstScreen.getListDays().subList(todayLocation, firstScreen.getListDays().size() - 1);
+        dayArrayList = firstScreen.getListDays().subList(todayLocation, firstScreen.getListDays().size());
 
         TimeTableAdapter adapter = new TimeTableAdapter(
                 getActivity(),

@@ -230,6 +230,17 @@ public class ExtrasJobsTest {
         Intent mail = (Intent) click(main.findViewById(R.id.feedbackLayout)).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App Version : 1.0"));
+
+        // With no store app, rate opens the store's web page in the browser.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        shadowOf(app).checkActivities(true);
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=tr.gov.elbedor.namazvakti"),
+                click(main.findViewById(R.id.rateLayout)).getData());
     }
 
     @Test

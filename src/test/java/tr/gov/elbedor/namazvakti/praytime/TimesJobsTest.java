@@ -74,12 +74,12 @@ public class TimesJobsTest {
                 {R.string.base_ramazan, R.string.ramazan}, {R.string.base_sevval, R.string.sevval},
                 {R.string.base_zilkade, R.string.zilkade}, {R.string.base_zilhicce, R.string.zilhicce}};
         List<String> firstRows = new ArrayList<>();
-        for (Fragment page : main.getFragmentManager().getFragments()) {
+        for (Fragment page : main.getFragmentManager().findFragmentById(R.id.frame_content).getChildFragmentManager().getFragments()) {
             if (!(page instanceof PrayTimesDeepFragment)) {
                 continue;
             }
             Screen screen = (Screen) page.getArguments().getSerializable("model");
-            Day today = today(screen);
+            Day today = today(screen.getListDays());
             View row = ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getChildAt(0);
             assertEquals(TODAY, text(row, R.id.praytimefragment_robototextview_christiandate));
             String[] hijri = today.getHegiraDateShort().split(" ");
@@ -101,6 +101,12 @@ public class TimesJobsTest {
         }
         assertEquals(2, firstRows.size());
         assertFalse(firstRows.get(0).equals(firstRows.get(1)));
+
+        // The pages go with their screen when another one opens.
+        open(main, R.id.nav_about);
+        for (Fragment left : main.getFragmentManager().getFragments()) {
+            assertFalse(left instanceof PrayTimesDeepFragment);
+        }
     }
 
     @Test
@@ -108,8 +114,12 @@ public class TimesJobsTest {
         MainActivity main = mainWith("İSTANBUL", "KADIKÖY");
         open(main, R.id.nav_timetable);
         assertEquals("İSTANBUL - KADIKÖY", main.getSupportActionBar().getTitle().toString());
-        Day today = today(DBHelper.with(main).getScreens().get(0));
-        View row = ((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0);
+        List<Day> days = DBHelper.with(main).getScreens().get(0).getListDays();
+        Day today = today(days);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        // Every stored day from today on is listed, the last one too.
+        assertEquals(days.size() - days.indexOf(today), list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
         assertEquals(TODAY, text(row, R.id.dateTxt));
         assertEquals(today.getFasting().substring(0, 5), text(row, R.id.fastTxt));
         assertEquals(today.getNight().substring(0, 5), text(row, R.id.fajrTxt));
@@ -148,7 +158,7 @@ public class TimesJobsTest {
         assertEquals("2020 2021 2022", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
                 + " " + tabs.getTabAt(2).getText());
         View page = null;
-        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getFragmentManager().findFragmentById(R.id.frame_content).getChildFragmentManager().getFragments()) {
             if (fragment.getArguments() != null && fragment.getArguments().getInt("year") == 2020) {
                 page = fragment.getView();
             }
@@ -160,6 +170,11 @@ public class TimesJobsTest {
         shadowOf(main).clickMenuItem(R.id.menu_show);
         assertEquals(View.VISIBLE, page.findViewById(R.id.calendarLayout).getVisibility());
         MaterialCalendarView calendar = page.findViewById(R.id.calendarView);
+        // The range starts on 30 December of the year before.
+        calendar.goToPrevious();
+        settle(() -> false, 5);
+        assertEquals(CalendarDay.from(2019, 11, 1), calendar.getCurrentDate());
+        calendar.goToNext();
         calendar.goToNext();
         settle(() -> false, 5);
         assertNotNull(field(dayView(calendar, 2020, 1, 25), "customBackground"));
@@ -170,10 +185,15 @@ public class TimesJobsTest {
         settle(() -> false, 5);
         dayView(calendar, 2020, 4, 24).performClick();
         settle(() -> false, 5);
-        assertTrue(page.findViewById(R.id.nestedScrollView).getScrollY() > 0);
+        int scrolled = page.findViewById(R.id.nestedScrollView).getScrollY();
+        assertTrue(scrolled > 0);
         View row = list.getChildAt(7);
         assertEquals("Ramazan Bayramı", text(row, R.id.nameTxt));
         assertEquals(View.VISIBLE, row.findViewById(R.id.dividerLayout).getVisibility());
+        // An earlier day's row lies above the one scrolled to.
+        dayView(calendar, 2020, 4, 19).performClick();
+        settle(() -> false, 5);
+        assertTrue(page.findViewById(R.id.nestedScrollView).getScrollY() < scrolled);
 
         row.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -207,9 +227,9 @@ public class TimesJobsTest {
     }
 
     /** The stored day of today; the stored month may begin before it. */
-    private static Day today(Screen screen) {
+    private static Day today(List<Day> days) {
         String date = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
-        for (Day day : screen.getListDays()) {
+        for (Day day : days) {
             if (day.getChristianEraDateShort().equals(date)) {
                 return day;
             }
