@@ -434,6 +434,7 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
                                                 break;
                                             }
                                         }
+                                        mdBuffer.release();
 
                                         if (canSynch) {
                                             new EditContentsAsyncTask(getActivity(), content).execute(

@@ -132,14 +132,14 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 	
 	/**
 	 * Runs after GetScreens, so screens and dbHelper are set here. Index 0 is read unguarded, so
-	 * the list must hold at least one screen.
+	 * the list must hold at least one screen; a GPS screen that is the only one is kept.
 	 */
 	private void loadViews() {
         if (locationIsChecked) {
             if (isAdded()) {
                 setGoogleApi();
             }
-        } else if (screens.get(0).isFromGps()) {
+        } else if (screens.get(0).isFromGps() && screens.size() > 1) {
 			dbHelper.deleteScreen(screens.get(0).getObjId());
 			screens.remove(0);
 		}
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
                         }
                     }
                     Screen firstScreen = screens.get(0);
-                    if (firstScreen.isFromGps()) {
+                    if (firstScreen.isFromGps() && screens.size() > 1) {
                         dbHelper.deleteScreen(firstScreen.getObjId());
                         PrayerTimeService.restartService(getActivity());
                         WidgetUpdaterService.refreshWidgets(getActivity());
@@ -523,6 +523,7 @@ public class HomeFragment extends BaseFragment implements LocationListener,
                                             break;
                                         }
                                     }
+                                    buffer.release();
                                     if (is_find)
                                         new EditContentsAsyncTask(getActivity(),content).execute(driveId.
                                                 asDriveFile());

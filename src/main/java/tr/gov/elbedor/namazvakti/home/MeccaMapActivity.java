@@ -71,42 +71,54 @@ public class MeccaMapActivity extends BaseActivity {
             @Override
             public void onMapReady(GoogleMap map) {
                 googleMap = map;
-                Geocoder geocoder = new Geocoder(MeccaMapActivity.this, Locale.getDefault());
-                try {
-                    // Only the first match for the county name is requested and used; the city
-                    // name is not part of the query.
-                    List<Address> addressList = geocoder.getFromLocationName(countyInfo.getCountyName(), 1);
-                    if (addressList == null || addressList.isEmpty()) {
-                        progressDialog.dismiss();
-                        return;
+                // The lookup may go over the network, so it runs off the main thread and the map is
+                // drawn back on it.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Geocoder geocoder = new Geocoder(MeccaMapActivity.this, Locale.getDefault());
+                        try {
+                            // Only the first match for the county name is requested and used; the
+                            // city name is not part of the query.
+                            final List<Address> addressList = geocoder.getFromLocationName(countyInfo.getCountyName(), 1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (addressList == null || addressList.isEmpty()) {
+                                        progressDialog.dismiss();
+                                        return;
+                                    }
+                                    LatLng startPath = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
+                                    // Kaaba, Mecca
+                                    LatLng endPath = new LatLng(21.422492, 39.826178);
+
+                                    // Geodesic is not set, so the segment is drawn straight on the map
+                                    // projection rather than along the great circle.
+                                    googleMap.addPolyline(new PolylineOptions().add(startPath, endPath).width(10).color(Color.RED));
+
+                                    googleMap.addMarker(new MarkerOptions()
+                                            .position(startPath)
+                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+                                    googleMap.addMarker(new MarkerOptions()
+                                            .position(endPath)
+                                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
+
+                                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                                    builder.include(startPath);
+                                    builder.include(endPath);
+                                    // The 50 pixel padding keeps both markers away from the screen
+                                    // edges once the camera fits the two points.
+                                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
+
+                                    progressDialog.dismiss();
+                                }
+                            });
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                        }
                     }
-                    LatLng startPath = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
-                    // Kaaba, Mecca
-                    LatLng endPath = new LatLng(21.422492, 39.826178);
-
-                    // Geodesic is not set, so the segment is drawn straight on the map projection
-                    // rather than along the great circle.
-                    googleMap.addPolyline(new PolylineOptions().add(startPath, endPath).width(10).color(Color.RED));
-
-                    googleMap.addMarker(new MarkerOptions()
-                            .position(startPath)
-                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-                    googleMap.addMarker(new MarkerOptions()
-                            .position(endPath)
-                            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
-
-                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    builder.include(startPath);
-                    builder.include(endPath);
-                    // The 50 pixel padding keeps both markers away from the screen edges once the
-                    // camera fits the two points.
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
-
-                    progressDialog.dismiss();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    progressDialog.dismiss();
-                }
+                }).start();
             }
         });
     }

@@ -436,6 +436,9 @@ public class ScreenFragment extends BaseFragment implements TimeInterface, EditC
                     } else {
                         adapter.setTargetBackground(target, false, "");
                     }
+                } else {
+                    // Same picture, so the place name shown stays; only the new target is marked.
+                    adapter.setTargetBackground(target, false, "");
                 }
             }
             lastTarget = target;
@@ -490,6 +493,9 @@ public class ScreenFragment extends BaseFragment implements TimeInterface, EditC
         // scrolls back to the top.
         if (requestCode != 2000 && requestCode == 5000) {
             recyclerView.smoothScrollToPosition(0);
+            // loadViews builds a new drag manager and wrapper, so the current ones are let go.
+            if (mRecyclerViewDragDropManager != null) mRecyclerViewDragDropManager.release();
+            if (mWrappedAdapter != null) WrapperAdapterUtils.releaseAll(mWrappedAdapter);
             loadViews();
         }
     }

@@ -146,6 +146,14 @@ public class HomeJobsTest {
             TextView place = card(page, 10).findViewById(R.id.mosqueTxt);
             assertEquals(p == 0 ? images.mosque.placeNameEN : "", place.isShown() ? place.getText().toString() : "");
         }
+        // A new next time is marked in today's row, though the place's picture stays the same.
+        ScreenFragment first = page(home(main), 0);
+        TableRow today = card(first, 7).findViewById(R.id.dayOneRow);
+        int accent = app.getResources().getColor(R.color.colorAccent);
+        first.onTargetMidday();
+        assertEquals(accent, ((TextView) today.getChildAt(3)).getCurrentTextColor());
+        first.onTargetNight();
+        assertEquals(accent, ((TextView) today.getChildAt(5)).getCurrentTextColor());
         // The third page has no entry for today, and says so.
         home(main).viewPager.setCurrentItem(2);
         idle();
@@ -227,8 +235,12 @@ public class HomeJobsTest {
         editor.finish();
         shadowOf(main).receiveResult(edit, Activity.RESULT_CANCELED, null);
         idle();
-        assertEquals(Arrays.asList(9, 7, 6, 2, 5, 1, 0, 10), order(page));
+        assertEquals(Arrays.asList(9, 7, 6, 1, 2, 5, 0, 10), order(page));
         assertEquals(Arrays.asList(9, 7, 0, 1, 2, 4, 5, 6, 10), order(page(home(main), 1)));
+        // Back on the page, the invocation dragged two cards up: the ones between move down, as kept.
+        drag(page.recyclerView, card(page, 2).findViewById(R.id.invocationDragHandler), card(page, 6).getTop() + 10);
+        assertEquals(Arrays.asList(9, 7, 2, 6, 1, 5, 0, 10), order(page));
+        assertEquals(Arrays.asList(2, 6, 1, 5, 0), PrefManager.getOrderList(app, "İSTANBUL_KADIKÖY"));
     }
 
     // Job 11
@@ -238,8 +250,8 @@ public class HomeJobsTest {
         MainActivity main = start();
         card(page(home(main), 0), 6).findViewById(R.id.showMapTxt).performClick();
         MeccaMapActivity map = Robolectric.buildActivity(MeccaMapActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
         GoogleMap googleMap = ((MapView) map.findViewById(R.id.map)).getMap();
+        waitFor(() -> !googleMap.getMarkers().isEmpty());
         assertEquals(1, googleMap.getPolylines().size());
         assertEquals(2, googleMap.getMarkers().size());
         // Fitted to Kadıköy (north-west) and the Kaaba (south-east).
@@ -298,6 +310,10 @@ public class HomeJobsTest {
         waitFor(() -> "ÜSKÜDAR".equals(name(home, 0)));
         assertEquals(5, home.viewPager.getAdapter().getCount());
         assertEquals("ÜSKÜDAR", DBHelper.with(app).getScreens().get(0).getCountyInfo().getCountyName());
+        // With location finding turned off, a GPS page that is the only one stays.
+        for (int county : new int[]{FATIH, ANKARA, CANKAYA, POLATLI}) DBHelper.with(app).deleteScreen(county);
+        PrefManager.setLocationFinding(app, false);
+        assertEquals("ÜSKÜDAR", name(home(start()), 0));
     }
 
     // helpers

@@ -268,12 +268,13 @@ public class ExtrasJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
         settle();
         ShadowChoreographer.setPaused(false);
-        // The second row and the fourth change places; that order is saved and shown when opened again.
+        // The second row moves to fourth place, the two below it up one; that order is saved and
+        // shown when opened again.
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 4; i++) shown.add(((TextView) row(list, i).findViewById(R.id.nameTxt)).getText().toString());
-        assertEquals(Arrays.asList(app.getString(R.string.app_kuran), app.getString(R.string.app_kurban),
-                app.getString(R.string.app_elifba), app.getString(R.string.app_namaz)), shown);
-        assertEquals(Arrays.asList(0, 3, 2, 1, 4, 5, 6, 7, 8, 9, 10), PrefManager.getShortcutOrder(app));
+        assertEquals(Arrays.asList(app.getString(R.string.app_kuran), app.getString(R.string.app_elifba),
+                app.getString(R.string.app_kurban), app.getString(R.string.app_namaz)), shown);
+        assertEquals(Arrays.asList(0, 2, 3, 1, 4, 5, 6, 7, 8, 9, 10), PrefManager.getShortcutOrder(app));
         list = start(ShortcutEditActivity.class, null).findViewById(R.id.recyclerView);
         for (int i = 0; i < 4; i++) assertEquals(shown.get(i), ((TextView) row(list, i).findViewById(R.id.nameTxt)).getText());
     }

@@ -50,7 +50,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
     private Screen screen;
     private int indexCurrentDay = 0;
     private MoonController mMoonAdapter;
-    private MyViewHolder viewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder;
+    private MyViewHolder viewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder, countDownViewHolder;
     private Context context;
     private String verseStr, invocationStr, hadithStr;
     private AlarmService alarmService;
@@ -123,8 +123,9 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
-        // Ids 3, 8 and 9 get no data here. The verse, hadith, invocation and timetable holders are
-        // remembered after binding, so later calls from outside can update them without a rebind.
+        // Ids 3, 8 and 9 get no data here. The verse, hadith, invocation, timetable and countdown
+        // holders are remembered after binding, so later calls from outside can update them
+        // without a rebind.
         switch (order.get(position)) {
             case 0:
                 setVerse(myViewHolder);
@@ -154,6 +155,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
                 setViewHolder(myViewHolder);
                 break;
             case 8:
+                countDownViewHolder = myViewHolder;
                 break;
             case 9:
                 break;
@@ -207,11 +209,11 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
     }
 
     /**
-     * Does nothing until a holder has been stored with setViewHolder.
+     * Does nothing until the countdown segment has been bound.
      */
     public void setCountDownTxt(String txt) {
-        if (getViewHolder() != null)
-            getViewHolder().countDownTxt.setText(txt);
+        if (countDownViewHolder != null)
+            countDownViewHolder.countDownTxt.setText(txt);
     }
 
     /**
@@ -679,8 +681,8 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         Log.e("ScreenAdapter", "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
 
         // Positions 0 and 1 are pinned. A drop onto either is redirected to position 2, so nothing
-        // can be swapped into the top two slots. For example, with order [8, 7, 0, 1, 2, 10],
-        // moving position 4 to 0 becomes a move to 2, giving [8, 7, 2, 1, 0, 10].
+        // can be moved into the top two slots. For example, with order [8, 7, 0, 1, 2, 10],
+        // moving position 4 to 0 becomes a move to 2, giving [8, 7, 2, 0, 1, 10].
         if ((toPosition == 0) || (toPosition == 1))
             toPosition = 2;
 
@@ -691,13 +693,9 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         if (toPosition == order.size() - 1)
             toPosition = order.size() - 2;
 
-        // This swaps the two entries instead of shifting the ones in between, so only the dragged
-        // segment and the one at the target change places.
-        int from = order.get(fromPosition);
-        int to = order.get(toPosition);
-
-        order.set(fromPosition, to);
-        order.set(toPosition, from);
+        // The dragged segment is moved and the ones in between shift by one, as the list shows
+        // them while dragging.
+        order.add(toPosition, order.remove(fromPosition));
 
         // The order is stored per location, keyed by city name and county name joined with an
         // underscore. This list is the caller's own instance, so the caller sees the change too.

@@ -38,7 +38,7 @@ public class ScreenEditAdapter extends RecyclerView.Adapter<ScreenEditAdapter.My
         this.context = context;
         this.screenName = screenName;
         this.listener = listener;
-        // The stable ids are the positions themselves (see getItemId).
+        // The stable ids are the items' own ids (see getItemId).
         setHasStableIds(true);
     }
 
@@ -115,16 +115,13 @@ public class ScreenEditAdapter extends RecyclerView.Adapter<ScreenEditAdapter.My
 
         Log.e("ShortcutEditAdapter", "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
 
-        // Nothing to swap, save or notify when the item stays in place.
+        // Nothing to move, save or notify when the item stays in place.
         if (fromPosition == toPosition) {
             return;
         }
-        // Swaps the two entries in the shared list, then saves the whole order before notifying
-        // the view.
-        ScreenEditModel model1 = editModels.get(fromPosition);
-        ScreenEditModel model2 = editModels.get(toPosition);
-        editModels.set(fromPosition, model2);
-        editModels.set(toPosition, model1);
+        // Moves the entry in the shared list, shifting the ones in between as the view does, then
+        // saves the whole order before notifying the view.
+        editModels.add(toPosition, editModels.remove(fromPosition));
 
         PrefManager.setOrderList(context, editModels,screenName);
 
@@ -133,7 +130,7 @@ public class ScreenEditAdapter extends RecyclerView.Adapter<ScreenEditAdapter.My
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return editModels.get(position).getId();
     }
 
     /**

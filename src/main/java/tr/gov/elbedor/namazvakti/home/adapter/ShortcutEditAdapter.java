@@ -95,15 +95,13 @@ public class ShortcutEditAdapter extends RecyclerView.Adapter<ShortcutEditAdapte
 
         Log.e("ShortcutEditAdapter", "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
 
-        // Nothing to swap, save or notify when the item stays in place.
+        // Nothing to move, save or notify when the item stays in place.
         if (fromPosition == toPosition) {
             return;
         }
-        // Swaps the two shortcuts in place, saves the full order, then notifies the view.
-        ShortCut shortCut1 = shortCuts.get(fromPosition);
-        ShortCut shortCut2 = shortCuts.get(toPosition);
-        shortCuts.set(fromPosition, shortCut2);
-        shortCuts.set(toPosition, shortCut1);
+        // Moves the shortcut, shifting the ones in between as the view does, saves the full order,
+        // then notifies the view.
+        shortCuts.add(toPosition, shortCuts.remove(fromPosition));
 
         PrefManager.setShortcutOrder(context, shortCuts);
 
@@ -112,7 +110,7 @@ public class ShortcutEditAdapter extends RecyclerView.Adapter<ShortcutEditAdapte
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return shortCuts.get(position).getId();
     }
 
     @Override

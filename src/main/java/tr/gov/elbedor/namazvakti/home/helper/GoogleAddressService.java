@@ -85,6 +85,9 @@ public class GoogleAddressService {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // Also on a failed read, the connection and its stream are let go.
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         String country = null;
@@ -249,8 +252,8 @@ public class GoogleAddressService {
 
 
             // Only a GPS screen in first place is replaced, which keeps at most one GPS screen at
-            // the front. With no saved screens get(0) throws and the catch returns null.
-            if(locationAddingTabItems.get(0).isFromGps()){
+            // the front. With no saved screens there is nothing to replace.
+            if(!locationAddingTabItems.isEmpty() && locationAddingTabItems.get(0).isFromGps()){
                 dbHelper.deleteScreen(locationAddingTabItems.get(0).getObjId());
             }
 
