@@ -360,7 +360,11 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                     // A single-entry city list means the city level was skipped automatically, so
                     // back goes straight to the country list.
                     if(mCityAdapter!=null && mCityAdapter.getCount()==1){
-                        setTitle(getString(R.string.choice_country));
+                        if(getTitle().toString().equals(getString(R.string.choice_state))){
+                            setTitle(getString(R.string.choice_country));
+                        }else {
+                            setTitle(getString(R.string.choice_country));
+                        }
                         mListView.setAdapter(mCountryAdapter);
                         mNavigation.setCurrent(2);
                     }
