@@ -363,7 +363,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         if(getTitle().toString().equals(getString(R.string.choice_state))){
                             setTitle(getString(R.string.choice_country));
                         }else {
-                            setTitle(getString(R.string.choice_county));
+                            setTitle(getString(R.string.choice_country));
                         }
                         mListView.setAdapter(mCountryAdapter);
                         mNavigation.setCurrent(2);
