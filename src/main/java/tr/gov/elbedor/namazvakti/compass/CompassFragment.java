@@ -127,9 +127,11 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     @Override
     public void onResume() {
         super.onResume();
-        // Listens only between onResume and onPause.
+        // Listens only between onResume and onPause, to the sensor and to the location updates.
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(
                 Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+        if (mGoogleApiClient.isConnected() && PermissionUtil.with(getActivity()).isLocationPermissionGranted())
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 
     }
 
@@ -137,12 +139,15 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     public void onPause() {
         super.onPause();
         mSensorManager.unregisterListener(this);
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
         mGoogleApiClient.disconnect();
     }
 
@@ -295,6 +300,8 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
 
 
+        // A view made again for the same fragment lets the client of the earlier view go.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -401,8 +408,11 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         // possible.
         mTextViewDegree.setText(String.format("%d\u00b0", mCompassBarListener.calculate(normalizeDegree, mBearing)));
 
-        // The dial turns opposite to the heading so its north mark keeps facing north.
+        // The dial turns opposite to the heading so its north mark keeps facing north. Across north
+        // it starts from the same angle a turn away, so it takes the short way round.
         float newDegree = normalizeDegree * (-1);
+        if (currentDegree - newDegree > 180) currentDegree -= 360;
+        else if (newDegree - currentDegree > 180) currentDegree += 360;
         RotateAnimation ra = new RotateAnimation(
                 currentDegree, newDegree,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -523,9 +533,9 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         int localX = (int) (originX - (currentDegreeToKibe * val));
 
         // Guards the modulo when the crop already spans the full width. Java's % keeps the
-        // dividend's sign, so a negative localX stays negative.
+        // dividend's sign, so deltaWidth is added once more to bring a negative localX inside.
         if (deltaWidth != 0) {
-            localX = localX % deltaWidth;
+            localX = (localX % deltaWidth + deltaWidth) % deltaWidth;
         }
 
         // The start rect ignores the angle and always uses originX.

@@ -135,17 +135,23 @@ public class CompassFragmentV2 extends BaseFragment implements
     public void onResume() {
         super.onResume();
         compassSensorManager.onResume();
+        // Location updates, like the sensors, run only between onResume and onPause.
+        if (mGoogleApiClient.isConnected() && PermissionUtil.with(getActivity()).isLocationPermissionGranted())
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         compassSensorManager.onPause();
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
         /* Disconnect service */
         mGoogleApiClient.disconnect();
     }
@@ -299,6 +305,8 @@ public class CompassFragmentV2 extends BaseFragment implements
         progressDialog.show();
         loadingLayout.setVisibility(View.VISIBLE);
 
+        // A view made again for the same fragment lets the client of the earlier view go.
+        if (mGoogleApiClient != null) mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
@@ -424,8 +432,11 @@ public class CompassFragmentV2 extends BaseFragment implements
         // formatted with %d, so it must be an integer type.
         float bearing = degree + normalizeDegree;
         mTextViewDegree.setText(String.format("%d°", mCompassBarListener.calculate(bearing, mBearing)));
-        // The dial turns opposite to the device heading.
+        // The dial turns opposite to the device heading. Across north it starts from the same
+        // angle a turn away, so it takes the short way round.
         float targetDegree = -bearing;
+        if (currentDegree - targetDegree > 180) currentDegree -= 360;
+        else if (targetDegree - currentDegree > 180) currentDegree += 360;
 
         // Starts from the previous target so consecutive animations join up, pivoting at the view
         // centre.
@@ -532,9 +543,9 @@ public class CompassFragmentV2 extends BaseFragment implements
 
         // Integer % by zero throws ArithmeticException, so the wrap is skipped when the drawable
         // has no horizontal slack. The result keeps the sign of the left operand, e.g. -500 % 3600
-        // = -500.
+        // = -500, so maxTransY is added once more to bring it inside: 3100.
         if (maxTransY != 0.0)
-            randomLeft = (int) randomLeft % maxTransY;
+            randomLeft = ((int) randomLeft % maxTransY + maxTransY) % maxTransY;
 
         // Top is the full vertical slack, so the viewport always sits at the bottom of the
         // drawable.

@@ -58,7 +58,7 @@ public class FindMosqueFragment extends BaseFragment {
      */
     public static Location currentLocation;
     private GoogleApiClient mGoogleApiClient;
-    private ArrayList<MosqueModel> mosques;
+    private ArrayList<MosqueModel> mosques = new ArrayList<>();
     private ProgressDialog progressDialog;
     private Location mLastLocation;
     private View view;
@@ -273,14 +273,15 @@ public class FindMosqueFragment extends BaseFragment {
                     PermissionUtil.with(getActivity()).requestPermissionForCamera(viewPager);
                 return true;
             case R.id.item_map_street:
-                // Map-type changes are forwarded to the pager adapter.
-                adapter.changeMapType(GoogleMap.MAP_TYPE_NORMAL);
+                // Map-type changes are forwarded to the pager adapter, which exists once the first
+                // result has arrived.
+                if (adapter != null) adapter.changeMapType(GoogleMap.MAP_TYPE_NORMAL);
                 return true;
             case R.id.item_map_satellite:
-                adapter.changeMapType(GoogleMap.MAP_TYPE_SATELLITE);
+                if (adapter != null) adapter.changeMapType(GoogleMap.MAP_TYPE_SATELLITE);
                 return true;
             case R.id.item_map_hybrid:
-                adapter.changeMapType(GoogleMap.MAP_TYPE_HYBRID);
+                if (adapter != null) adapter.changeMapType(GoogleMap.MAP_TYPE_HYBRID);
                 return true;
         }
 
@@ -390,9 +391,11 @@ public class FindMosqueFragment extends BaseFragment {
                 return;
             }
 
-            // The location and the list are updated together, and only for a non-empty result.
+            // The location and the list are updated together, and only for a non-empty result. The
+            // list is refilled in place, as the pager adapter and its pages hold it.
             currentLocation = location;
-            mosques = result;
+            mosques.clear();
+            mosques.addAll(result);
 
             arItem.setVisible(true);
             streetItem.setVisible(true);

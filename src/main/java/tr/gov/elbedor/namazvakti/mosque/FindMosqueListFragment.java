@@ -95,10 +95,12 @@ public class FindMosqueListFragment extends BaseFragment implements OnItemClickL
 
     /**
      * Opens a route from the location the list was fetched for to the tapped mosque. This relies
-     * on FindMosqueFragment setting currentLocation before it creates the pager.
+     * on FindMosqueFragment setting currentLocation before it creates the pager; without it no
+     * route is opened.
      */
     @Override
     public void onItemClick(int position) {
+        if (FindMosqueFragment.currentLocation == null) return;
         final MosqueModel m = mosques.get(position);
 
         LatLng originLatLng = new LatLng(FindMosqueFragment.currentLocation.getLatitude(), FindMosqueFragment.currentLocation.getLongitude());

@@ -157,8 +157,10 @@ public class FindMosqueMapFragment extends BaseFragment {
             @Override
             public void onInfoWindowClick(Marker marker) {
                 // The route starts at the current location and ends at the mosque marker. Only
-                // mosque markers have an entry in markerMosques.
-                if (marker.getSnippet() != null && !marker.getSnippet().isEmpty()) {
+                // mosque markers have an entry in markerMosques. Without a known location there is
+                // no route to open.
+                if (marker.getSnippet() != null && !marker.getSnippet().isEmpty()
+                        && FindMosqueFragment.currentLocation != null) {
                     LatLng latLng = new LatLng(FindMosqueFragment.currentLocation.getLatitude(), FindMosqueFragment.currentLocation.getLongitude());
                     MosqueModel selectedMosque = markerMosques.get(marker);
                     Bundle bundle = new Bundle();

@@ -19,7 +19,8 @@ public class FindMosquePagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     /**
      * A single map fragment is created up front and returned on each request, so changeMapType can
-     * reach it.
+     * reach it. A pager that restores its pages hands back its own map fragment, which then takes
+     * this place.
      */
     Fragment findMosqueMapFragment;
 
@@ -48,7 +49,10 @@ public class FindMosquePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
+        if (position != 0)
+            this.findMosqueMapFragment = (Fragment) item;
+        return item;
     }
 
     @Override

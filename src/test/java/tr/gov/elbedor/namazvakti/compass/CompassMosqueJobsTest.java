@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -28,6 +29,8 @@ import android.view.ViewGroup;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.flaviofaria.kenburnsview.KenBurnsView;
+import com.flaviofaria.kenburnsview.Transition;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +69,8 @@ public class CompassMosqueJobsTest {
     private Application app;
     private ShadowLocationManager locations;
     private ShadowSensorManager sensors;
+    /** The screen that openFromDrawer last built. */
+    private ActivityController<MainActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -92,7 +98,8 @@ public class CompassMosqueJobsTest {
     }
 
     private MainActivity openFromDrawer(int item) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         settle();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         settle();
@@ -119,9 +126,14 @@ public class CompassMosqueJobsTest {
 
     /** The angle that the dial's running rotation ends at. */
     private static float dialAngle(View dial) {
+        return dialAngle(dial, Long.MAX_VALUE / 4);
+    }
+
+    /** The angle of the dial's running rotation the given milliseconds after it starts. */
+    private static float dialAngle(View dial, long ms) {
         Transformation t = new Transformation();
         dial.getAnimation().getTransformation(0, t);
-        dial.getAnimation().getTransformation(Long.MAX_VALUE / 4, t);
+        dial.getAnimation().getTransformation(ms, t);
         float[] m = new float[9];
         t.getMatrix().getValues(m);
         return (float) Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]));
@@ -131,11 +143,57 @@ public class CompassMosqueJobsTest {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
+    /** A device lying flat with its top to the given heading. */
+    private void heading(Sensor field, double degrees) {
+        double h = Math.toRadians(degrees);
+        send(field, (float) (-20 * Math.sin(h)), (float) (20 * Math.cos(h)), -40f);
+    }
+
+    /** Left before a fix, the compass takes its waiting dialog with it. */
+    private void leaveBeforeAFix() {
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        screen.pause().stop().destroy();
+        assertTrue(!waiting.isShowing());
+    }
+
+    /** The panorama's next crop of a 2000 x 500 picture lies inside the picture. */
+    private static void assertPanoramaInside(Activity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        KenBurnsView panorama = main.findViewById(R.id.rotateImg);
+        Transition[] next = new Transition[1];
+        panorama.setTransitionListener(new KenBurnsView.TransitionListener() {
+            @Override public void onTransitionStart(Transition transition) { next[0] = transition; }
+            @Override public void onTransitionEnd(Transition transition) { }
+        });
+        panorama.setImageBitmap(Bitmap.createBitmap(2000, 500, Bitmap.Config.ARGB_8888));
+        assertTrue(next[0].getDestinyRect().left >= 0 && next[0].getDestinyRect().right <= 2000);
+    }
+
+    /** Paused, the compass takes no fixes; resumed, it takes them again: from Van Mecca lies at -169°. */
+    private void fixesWaitWhilePaused(Activity main) throws Exception {
+        Location van = here();
+        van.setLatitude(38.50);
+        van.setLongitude(43.38);
+        van.setElapsedRealtimeNanos(Duration.ofMinutes(1).toNanos());
+        screen.pause();
+        locations.simulateLocation(van);
+        settle();
+        assertEquals(151, main.findViewById(R.id.kabeRotate).getRotation(), 1);
+        screen.resume();
+        settle();
+        locations.simulateLocation(van);
+        settle();
+        assertEquals(-169, main.findViewById(R.id.kabeRotate).getRotation(), 1);
+    }
+
     @Test
     public void compassTurnsTheDialToTheQiblaWithEitherSensorKind() throws Exception {
         Sensor orientation = sensor(Sensor.TYPE_ORIENTATION);
         MainActivity main = openFromDrawer(R.id.nav_compass);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_content) instanceof CompassFragment);
+        leaveBeforeAFix();
+        main = openFromDrawer(R.id.nav_compass);
         locations.simulateLocation(here());
         settle();
         assertEquals(151, main.findViewById(R.id.kabeRotate).getRotation(), 1);
@@ -146,28 +204,49 @@ public class CompassMosqueJobsTest {
         send(orientation, 150f, -70f, 0f);
         assertEquals("1°", text(main, R.id.compass_textview_degree));
         assertTrue(shown(main, R.id.rotateImg));
+        // Facing north the angle to Mecca is 151°, past the middle of the panorama.
+        send(orientation, 0f, -70f, 0f);
+        assertPanoramaInside(main);
+        // Across north the dial takes the short way: halfway from 359° to 1° it points north.
+        send(orientation, 359f, 0f, 0f);
+        send(orientation, 1f, 0f, 0f);
+        assertEquals(0, dialAngle(main.findViewById(R.id.rotate), 105), 1);
+        fixesWaitWhilePaused(main);
 
         // Without an orientation sensor the accelerometer and magnetometer serve.
         sensors.removeSensor(orientation);
         Sensor gravity = sensor(Sensor.TYPE_ACCELEROMETER), field = sensor(Sensor.TYPE_MAGNETIC_FIELD);
         main = openFromDrawer(R.id.nav_compass);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.frame_content) instanceof CompassFragmentV2);
+        leaveBeforeAFix();
+        main = openFromDrawer(R.id.nav_compass);
         locations.simulateLocation(here());
         settle();
         // Lying flat with its top to 100°: north lies to the device's left and ahead.
-        double h = Math.toRadians(100);
         send(gravity, 0f, 0f, 9.81f);
-        send(field, (float) (-20 * Math.sin(h)), (float) (20 * Math.cos(h)), -40f);
+        heading(field, 100);
         assertEquals("51°", text(main, R.id.compass_textview_degree));
         assertEquals(-100, dialAngle(main.findViewById(R.id.rotate)), 0.5);
         assertTrue(!shown(main, R.id.rotateImg));
+        // Across north the dial takes the short way: from 359° to 1° through north.
+        for (int i = 0; i < 60; i++) heading(field, 359);
+        heading(field, 20);
+        assertEquals(0, dialAngle(main.findViewById(R.id.rotate), 105), 1);
         // Raised 70° towards the user: the filtered readings follow over a second of events.
         for (int i = 0; i < 60; i++) send(gravity, 0f, 9.22f, 3.36f);
         assertTrue(shown(main, R.id.rotateImg));
+        assertPanoramaInside(main);
+        fixesWaitWhilePaused(main);
     }
 
     @Test
     public void findMosqueListsMapsRoutesAndPlacesNearbyMosquesInAr() throws Exception {
+        // Before the first result the map types change nothing and AR opens with no mosques.
+        MainActivity waiting = openFromDrawer(R.id.nav_find_mosque);
+        shadowOf(waiting).clickMenuItem(R.id.item_map_satellite);
+        shadowOf(waiting).clickMenuItem(R.id.item_ar);
+        Robolectric.buildActivity(MosqueArActivity.class, shadowOf(app).getNextStartedActivity()).create();
+
         locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
         MainActivity main = openFromDrawer(R.id.nav_find_mosque);
         RecyclerView list = main.findViewById(R.id.recyclerView);
@@ -207,7 +286,8 @@ public class CompassMosqueJobsTest {
         // AR: only Osmanağa lies within 1000 m; facing its bearing puts its label ahead.
         Sensor orientation = sensor(Sensor.TYPE_ORIENTATION);
         shadowOf(main).clickMenuItem(R.id.item_ar);
-        Activity ar = Robolectric.buildActivity(MosqueArActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<MosqueArActivity> arScreen = Robolectric.buildActivity(MosqueArActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity ar = arScreen.get();
         Thread.sleep(MosqueArActivity.POST_DATA_DELAY);
         settle();
         send(orientation, 286f, 0f, 0f);
@@ -220,6 +300,27 @@ public class CompassMosqueJobsTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 (float) label.x, (float) label.y, 0));
         assertEquals("Osmanağa Camii", shadowOf(app).getNextStartedActivity().getBundleExtra("args").getString("title"));
+        // Left, AR stops listening to the sensor.
+        arScreen.pause();
+        assertTrue(sensors.getListeners().isEmpty());
+
+        // In Ankara the list shows Ankara's three mosques. AR, drawn first with the points it was
+        // left with, then takes none, as none lies within 1000 m.
+        Location ankara = here();
+        ankara.setLatitude(39.93);
+        ankara.setLongitude(32.86);
+        locations.simulateLocation(ankara);
+        settle();
+        assertEquals(3, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        shadowOf(main).clickMenuItem(R.id.item_ar);
+        surface = Robolectric.buildActivity(MosqueArActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.arSurfaceView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        draw(surface);
+        Thread.sleep(MosqueArActivity.POST_DATA_DELAY);
+        settle();
+        draw(surface);
+        assertEquals(0, ArSurfaceView.pois.size());
     }
 
     @Test

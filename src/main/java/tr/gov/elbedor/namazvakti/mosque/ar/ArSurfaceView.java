@@ -325,6 +325,8 @@ public class ArSurfaceView extends View  {
 
     public void setPois(ArrayList<MosqueModel> poiList) {
         pois = poiList;
+        // The blips are made again on the next draw, one for each of the new points.
+        mBlips = null;
     }
 
 }

@@ -158,6 +158,12 @@ public class MosqueArActivity extends BaseActivityPortrait {
 
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSensorManager.unregisterListener(mListener);
+    }
+
 
 
     @Override
