@@ -208,7 +208,7 @@ public class PrayerTimeService extends Service {
                     // state.
                     int remainDay = currentDate == null ? 0 : (int) ((currentDate.getTime() - System.currentTimeMillis()) / (1000 * 60 * 60 * 24));
 
-                    if (currentDate != null && remainDay <= 2) {
+                    if (currentDate == null || remainDay <= 2) {
 
                         showNoData = true;
                     } else {
@@ -246,6 +246,27 @@ public class PrayerTimeService extends Service {
                     remt.setTextViewText(R.id.errorTxt, getString(R.string.toast_force_update_widget));
                 }
                 remt.setOnClickPendingIntent(R.id.errorLayout, pi);
+
+                // No countdown runs in this state, so this timer brings the next check: an hour
+                // later the data is checked again and, when online, updated.
+                if (countDownTimer != null) countDownTimer.cancel();
+                countDownTimer = new CountDownTimer(60*60*1000, 60*60*1000) {
+
+                    @Override
+                    public void onTick(long l) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+
+                        lastMs = 0;
+                        try {
+                            newNotification();
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
             }
             else{
 
@@ -601,6 +622,11 @@ public class PrayerTimeService extends Service {
             else {
 
                 rmViews.setTextViewText(R.id.errorTxt, context.getResources().getString(R.string.toast_error_when_process));
+                // context is the service that started this task; after its onDestroy notif is null
+                // and nothing is posted.
+                PrayerTimeService service = (PrayerTimeService) context;
+                if (service.notif != null)
+                    service.mNotificationManager.notify(12, service.notif);
             }
         }
     }

@@ -61,6 +61,9 @@ public class WidgetOneHadith extends AppWidgetProvider {
     public void onDisabled(Context context) {
         PrefManager.setWidgetOneHadithActive(context, false);
         super.onDisabled(context);
+        // Built as in onEnabled, so cancel finds and stops the repeating alarm set there.
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarms.cancel(PendingIntent.getService(context, 0, new Intent(context, WidgetUpdaterService.class), 0));
     }
 
     @Override

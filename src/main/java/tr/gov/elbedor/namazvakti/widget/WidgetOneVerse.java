@@ -55,6 +55,9 @@ public class WidgetOneVerse extends AppWidgetProvider {
     public void onDisabled(Context context) {
         PrefManager.setWidgetOneVerseActive(context, false);
         super.onDisabled(context);
+        // Built as in onEnabled, so cancel finds and stops the repeating alarm set there.
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(PendingIntent.getService(context, 0, new Intent(context, WidgetUpdaterService.class), 0));
     }
 
     @Override

@@ -57,7 +57,8 @@ public class WidgetPrayerSmall extends AppWidgetProvider
         // The request code, intent target and flags must match the ones in onDisabled, or cancel
         // there will not find this alarm.
         PendingIntent pendingIntent = PendingIntent.getService( context, 0, new Intent( context, WidgetUpdaterService.class ), 0 );
-        context.startService( new Intent( context.getApplicationContext(), UpdateService.class ) );
+        // As in onUpdate: from Android O a background app may not call startService.
+        ContextCompat.startForegroundService( context.getApplicationContext(), new Intent( context.getApplicationContext(), UpdateService.class ) );
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE );
         // A trigger time of 0 is already past, so the first run fires at once, then every 60 *

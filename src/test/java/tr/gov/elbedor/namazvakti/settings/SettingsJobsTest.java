@@ -24,8 +24,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +42,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -307,7 +314,7 @@ public class SettingsJobsTest {
         click(main, R.id.notificationSwitch);
         assertEquals(PrayerTimeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         click(main, R.id.notificationSwitch);
-        Robolectric.buildService(PrayerTimeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ServiceController<PrayerTimeService> service = Robolectric.buildService(PrayerTimeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         settle();
 
         Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12);
@@ -315,11 +322,31 @@ public class SettingsJobsTest {
         View shown = ongoing.contentView.apply(app, null);
         assertEquals(screen.getCountyInfo().getCountyName(), ((TextView) shown.findViewById(R.id.location_county)).getText());
         // Today's times, or tomorrow's once today's have all passed.
+        String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+        int d = 0;
+        while (!screen.getListDays().get(d).getChristianEraDateShort().equals(today)) d++;
         List<String> times = new ArrayList<>();
         for (int id : new int[]{R.id.imsak, R.id.gunes, R.id.ogle, R.id.ikindi, R.id.aksam, R.id.yatsi})
             times.add(((TextView) shown.findViewById(id)).getText() + ":00");
-        assertTrue(times.equals(screen.getListDays().get(0).getTimes()) || times.equals(screen.getListDays().get(1).getTimes()));
+        assertTrue(times.equals(screen.getListDays().get(d).getTimes()) || times.equals(screen.getListDays().get(d + 1).getTimes()));
         assertTrue(((TextView) shown.findViewById(R.id.time)).getText().toString().matches("\\d\\d:\\d\\d"));
+
+        // Days that end tomorrow, offline: the no-data state, checked again an hour later and
+        // then updated, once online.
+        service.destroy();
+        DBHelper db = DBHelper.with(app);
+        db.updateDays(screen.getObjId(), new ArrayList<>(screen.getListDays().subList(0, 2)));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildService(PrayerTimeService.class).create().startCommand(0, 1);
+        settle();
+        shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(12).contentView.apply(app, null);
+        assertEquals(app.getString(R.string.toast_force_update_widget), ((TextView) shown.findViewById(R.id.errorTxt)).getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+        for (int i = 0; i < 20 && db.getListDays(screen.getObjId()).size() <= 2; i++) settle();
+        assertTrue(db.getListDays(screen.getObjId()).size() > 2);
     }
 
     @Test

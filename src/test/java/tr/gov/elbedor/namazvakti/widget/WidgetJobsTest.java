@@ -211,6 +211,14 @@ public class WidgetJobsTest {
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(text(view, R.id.contentTxt), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
         }
+        // Placing the only widget of a kind and removing it again leaves no update alarm behind.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (Object[] kind : kinds) {
+            AppWidgetProvider provider = (AppWidgetProvider) ((Class<?>) kind[0]).newInstance();
+            provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+            provider.onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+            assertTrue(((Class<?>) kind[0]).getSimpleName(), alarms.getScheduledAlarms().isEmpty());
+        }
     }
 
     @Test
