@@ -62,8 +62,9 @@ public class AlarmService {
         if (screenList == null || screenList.size() == 0) return;
 
         Screen screen;
-        // When the first saved screen is the GPS one, the second screen is used instead.
-        if (screenList.get(0).isFromGps()) {
+        // When the first saved screen is the GPS one and another follows, the second screen is
+        // used instead.
+        if (screenList.get(0).isFromGps() && screenList.size() > 1) {
             screen = screenList.get(1);
         } else {
             screen = screenList.get(0);
@@ -104,7 +105,7 @@ public class AlarmService {
         if (screenList == null || screenList.size() == 0) return;
 
         Screen screen;
-        if (screenList.get(0).isFromGps()) {
+        if (screenList.get(0).isFromGps() && screenList.size() > 1) {
             screen = screenList.get(1);
         } else {
             screen = screenList.get(0);

@@ -58,7 +58,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
 
                 // endCall is reached through reflection: getITelephony is called on the manager's
                 // runtime class, then endCall on the object it returns. Any failure here jumps to
-                // the catch below, so the SMS step is skipped too.
+                // the catch below, and the SMS step still runs.
                 Class<?> ITelephony = Class.forName(telephonyManager.getClass().getName());
                 Method getITelephony = ITelephony.getDeclaredMethod("getITelephony");
                 getITelephony.setAccessible(true);
@@ -95,7 +95,12 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                 // instead of stacking.
                 notificationManager.notify(300, builder.build());
             }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Log.e("EXCEPTION_END_CALL", incomingNumber);
+        }
 
+        try {
             if (PrefManager.getMessageActive(context) && PrefManager.getAutoMessage(context)) {
                 // The value is a number and epoch millis joined by '-'. Index 0 is read as the
                 // number and index 1 as the time.

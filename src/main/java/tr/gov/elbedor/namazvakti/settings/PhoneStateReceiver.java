@@ -10,16 +10,18 @@ import android.util.Log;
 import tr.gov.elbedor.namazvakti.helper.PrefManager;
 
 /**
- * On each phone-state broadcast, registers a new call-state listener, but only if call blocking or
- * auto message is turned on.
+ * On each phone-state broadcast, registers the call-state listener, but only if call blocking or
+ * auto message is turned on. The one listener of the process is registered again, not a new one.
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
+
+    private static CustomPhoneStateListener customPhoneListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         TelephonyManager telephony = (TelephonyManager)
         context.getSystemService(Context.TELEPHONY_SERVICE);
-        CustomPhoneStateListener customPhoneListener = new CustomPhoneStateListener(context);
+        if (customPhoneListener == null) customPhoneListener = new CustomPhoneStateListener(context);
 
         // Either feature needs the listener. The listener checks the per-window flags itself.
         if (PrefManager.getCallBlockActive(context) || PrefManager.getMessageActive(context)) {

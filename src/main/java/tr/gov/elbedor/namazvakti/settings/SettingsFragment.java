@@ -268,8 +268,10 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.Co
                 } else {
                     progressDialog.setMessage(getString(R.string.toast_retrieving_data));
                     progressDialog.show();
-                    // A fresh client is built on every enable attempt. Its callbacks land in this
-                    // fragment.
+                    // A fresh client is built on every enable attempt, the previous one let go. Its
+                    // callbacks land in this fragment.
+                    if (isConnected)
+                        mGoogleApiClient.disconnect();
                     mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                             .addApi(Drive.API)
                             .addScope(Drive.SCOPE_APPFOLDER)
@@ -588,6 +590,8 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.Co
         } else {
             progressDialog.setMessage(getString(R.string.toast_retrieving_data));
             progressDialog.show();
+            if (isConnected)
+                mGoogleApiClient.disconnect();
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                     .addApi(Drive.API)
                     .addScope(Drive.SCOPE_APPFOLDER)
@@ -850,8 +854,10 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.Co
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (!result) {
+            // A null result means the task's own client could not connect.
+            if (result == null || !result) {
                 Log.e("GoogleDrive", "Error while editing contents");
+                progressDialog.dismiss();
                 return;
             }
             Log.e("GoogleDrive", "Successfully edited contents");

@@ -220,9 +220,10 @@ public class SilentModeActivity extends BaseActivity {
         } else {
 
             // When any feature is on, at least one offset must be non-zero. If both are zero, only
-            // a toast is shown and no task runs, but the settings below are still written.
+            // a toast is shown: no task runs and nothing is written.
             if (Integer.parseInt(before) == 0 && Integer.parseInt(after) == 0) {
                 Toast.makeText(this, getString(R.string.toast_freq_choose), Toast.LENGTH_LONG).show();
+                return;
             } else {
                 new UpdateAlarmTask(Integer.parseInt(before), Integer.parseInt(after), true).execute();
             }
@@ -243,7 +244,7 @@ public class SilentModeActivity extends BaseActivity {
 
     /**
      * Schedules or cancels the silent-mode alarms off the UI thread, behind a progress dialog that
-     * cannot be cancelled, then closes the screen.
+     * cannot be cancelled, then closes the screen, or shows an error and stays if that failed.
      */
     private class UpdateAlarmTask extends AsyncTask<String, Void, Boolean> {
 
@@ -282,16 +283,19 @@ public class SilentModeActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
-            // Always returns true. Exceptions are only printed, so the "updated" toast appears
-            // either way.
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             progressDialog.dismiss();
+            if (!aBoolean) {
+                Toast.makeText(SilentModeActivity.this, getString(R.string.toast_error_when_process), Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(SilentModeActivity.this, getString(R.string.toast_alarm_updated), Toast.LENGTH_LONG).show();
             finish();
         }

@@ -241,11 +241,11 @@ public class TimeTableFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // Reads the stored screens off the UI thread. When the first screen comes from GPS,
-            // the second one is used instead, so at least two screens must exist in that case.
+            // Reads the stored screens off the UI thread. When the first screen comes from GPS and
+            // another follows, the second one is used instead.
             dbHelper = DBHelper.with(getActivity());
             ArrayList<Screen> screens = dbHelper.getScreens();
-            firstScreen = screens.get(screens.get(0).isFromGps() ? 1 : 0);
+            firstScreen = screens.get(screens.get(0).isFromGps() && screens.size() > 1 ? 1 : 0);
             return null;
         }
 

@@ -246,8 +246,9 @@ public class WearListenerService extends WearableListenerService {
             Screen screen = screens.get(i);
             // Screens listed for reload get the following day's times
             int position = DateHelper.findItemPosition(screen.getListDays(), new Date(System.currentTimeMillis())) + (isFromReload(reload, screen.getObjId()) ? 1 : 0);
-            // The day list must hold the following day. If today is the last entry, get throws and
-            // nothing is sent.
+            // A screen with no entry for that day, such as the day after the last one, adds no
+            // city.
+            if (position >= screen.getListDays().size()) continue;
             Day today = (Day) screen.getListDays().get(position);
             WearCityModel cityModel = new WearCityModel(screen.getObjId(), screen.getCountyInfo().getCityName(), screen.getCountyInfo().getCountyName(),
                     DateHelper.formatTime(today.getFasting()), DateHelper.formatTime(today.getSun()), DateHelper.formatTime(today.getMidday()),

@@ -36,6 +36,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,7 @@ import tr.gov.elbedor.namazvakti.helper.DataHelper;
 import tr.gov.elbedor.namazvakti.helper.PrefManager;
 import tr.gov.elbedor.namazvakti.home.helper.GoogleAddressService;
 import tr.gov.elbedor.namazvakti.model.Screen;
+import tr.gov.elbedor.namazvakti.settings.SettingsFragment;
 import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 
 /** Jobs 14 (edit locations) and 25 (Drive backup), run as the user does. */
@@ -219,6 +222,17 @@ public class EditLocationJobsTest {
         settle();
         File file = new File(app.getFilesDir(), "drive-appfolder/NamazVaktiV3.txt");
         assertEquals(both, new String(Files.readAllBytes(file.toPath())));
+        assertTrue(PrefManager.getDriveAutomatic(app));
+        // Turned off and on again: the first connection is let go, and the list is written again.
+        GoogleApiClient first = ((SettingsFragment) main.getFragmentManager().findFragmentById(R.id.frame_content)).getGoogleApiClient();
+        main.findViewById(R.id.driveSwitch).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        main.findViewById(R.id.driveSwitch).performClick();
+        settle();
+        assertFalse(first.isConnected());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
         assertTrue(PrefManager.getDriveAutomatic(app));
 
         drawer(main, R.id.nav_location);

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -37,8 +38,11 @@ import tr.gov.elbedor.namazvakti.activity.SplashActivity;
 import tr.gov.elbedor.namazvakti.addlocation.AddLocationActivity;
 import tr.gov.elbedor.namazvakti.data.call.NotificationCalls;
 import tr.gov.elbedor.namazvakti.data.model.NotifRequestModel;
+import tr.gov.elbedor.namazvakti.helper.DateHelper;
+import tr.gov.elbedor.namazvakti.model.Day;
 import tr.gov.elbedor.namazvakti.model.Screen;
 import tr.gov.elbedor.namazvakti.service.ServiceHelper;
+import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 import tr.gov.elbedor.namazvakti.wear.WearListenerService;
 
 /** Jobs 31 to 33: a push message, a watch's command, the device registration. */
@@ -72,8 +76,23 @@ public class PushWatchDeviceTest {
         PutDataMapRequest command = PutDataMapRequest.create("/namazvakti");
         command.getDataMap().putString("command", "NamazVakti--Start--en");
         WearListenerService service = Robolectric.buildService(WearListenerService.class).create().get();
+        JsonObject data = answer(service, command);
+        JsonObject city = data.getAsJsonArray("cities").get(0).getAsJsonObject();
+        assertEquals(county, city.get("id").getAsInt());
+        assertTrue(city.get("imsak").getAsString().matches("\\d\\d:\\d\\d"));
+        assertTrue(data.getAsJsonObject("wearPrayModel").get("verse").getAsString().startsWith("Verse"));
+
+        // A reload for a location whose stored days end today: there is no next day to send.
+        ArrayList<Day> days = DBHelper.with(context).getListDays(county);
+        DBHelper.with(context).updateDays(county, new ArrayList<>(days.subList(0, DateHelper.findItemPosition(days, new Date()) + 1)));
+        command.getDataMap().putString("command", "NamazVakti--Reload--en--" + county);
+        assertEquals(0, answer(service, command).getAsJsonArray("cities").size());
+    }
+
+    /** Hands the watch's command to the service and waits for the data item it answers with. */
+    private static JsonObject answer(WearListenerService service, PutDataMapRequest command) throws Exception {
         service.onDataChanged(new DataEventBuffer(command.asPutDataRequest()));
-        // The data layer outlives the app: an earlier run's item stays until the answer replaces it.
+        // The data layer outlives the app: an earlier item stays until the answer replaces it.
         Object before = Wearable.DataApi.getDataItem("/namazvakti");
         String answer = null;
         for (int i = 0; i < 100 && answer == null; i++) {
@@ -84,11 +103,7 @@ public class PushWatchDeviceTest {
                     .getDataMap().getString("wearData");
         }
         assertNotNull(answer);
-        JsonObject data = JsonParser.parseString(answer).getAsJsonObject();
-        JsonObject city = data.getAsJsonArray("cities").get(0).getAsJsonObject();
-        assertEquals(county, city.get("id").getAsInt());
-        assertTrue(city.get("imsak").getAsString().matches("\\d\\d:\\d\\d"));
-        assertTrue(data.getAsJsonObject("wearPrayModel").get("verse").getAsString().startsWith("Verse"));
+        return JsonParser.parseString(answer).getAsJsonObject();
     }
 
     @Test

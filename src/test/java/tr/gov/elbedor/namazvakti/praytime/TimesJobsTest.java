@@ -138,6 +138,13 @@ public class TimesJobsTest {
         assertFalse(PrefManager.getFastingOntimeAlarm(main));
         assertTrue(alarms(main, main.getString(R.string.fasting_title)).isEmpty());
         assertEquals(alarms(main, ""), alarms(main, main.getString(R.string.iftar_title)));
+
+        // The only saved screen is the GPS one: its table is shown.
+        Screen only = DBHelper.with(main).getScreens().get(0);
+        only.setFromGps(true);
+        DBHelper.with(main).updateScreen(only);
+        open(main, R.id.nav_timetable);
+        assertEquals(TODAY, text(((RecyclerView) main.findViewById(R.id.recyclerView)).getChildAt(0), R.id.dateTxt));
     }
 
     @Test

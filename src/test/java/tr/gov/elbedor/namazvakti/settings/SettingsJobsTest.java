@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tr.gov.elbedor.namazvakti.AppHost.settle;
@@ -29,6 +30,7 @@ import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -241,6 +243,9 @@ public class SettingsJobsTest {
         settle();
         assertEquals(armed.size(), alarms(AlarmReceiver.class).size());
         for (ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) alarmManager.cancel(alarm.operation);
+        // By then the only saved screen is the GPS one, whose times are used.
+        screen.setFromGps(true);
+        DBHelper.with(app).updateScreen(screen);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         settle();
         assertEquals(armed.size(), alarms(AlarmReceiver.class).size());
@@ -282,6 +287,11 @@ public class SettingsJobsTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         settle();
+        // A later phone state broadcast adds no second listener.
+        PhoneStateListener listener = shadowOf(telephony).getListener();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        settle();
+        assertSame(listener, shadowOf(telephony).getListener());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertEquals(TelephonyManager.CALL_STATE_IDLE, telephony.getCallState());
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(300));
@@ -331,8 +341,13 @@ public class SettingsJobsTest {
         settle();
         assertEquals(silent.getString(R.string.toast_freq_choose), ShadowToast.getTextOfLatestToast());
         assertTrue(alarms(SilentModeStartReceiver.class).isEmpty());
+        assertFalse(PrefManager.getSilentActive(app));
 
+        // The only saved screen is the GPS one: its times are used.
+        screen.setFromGps(true);
+        DBHelper.with(app).updateScreen(screen);
         silent = start(SilentModeActivity.class, null);
+        click(silent, R.id.praySwitch);
         click(silent, R.id.afterCheck);
         ((Spinner) silent.findViewById(R.id.afterSpinner)).setSelection(1);
         shadowOf(silent).clickMenuItem(R.id.item_save);
