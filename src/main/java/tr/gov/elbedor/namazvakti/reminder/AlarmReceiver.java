@@ -61,7 +61,7 @@ public class AlarmReceiver extends BroadcastReceiver
             // From API 26 on, a notification needs an existing channel. Creating a channel that
             // already exists makes no new one, and that channel's settings take precedence over
             // the builder's sound and vibration.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 NotificationChannel notificationChannel =
                         new NotificationChannel(context.getString(R.string.channelID), "NMAPP", NotificationManager.IMPORTANCE_DEFAULT);

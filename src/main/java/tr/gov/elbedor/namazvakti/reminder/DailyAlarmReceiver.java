@@ -67,7 +67,7 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
             NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Same channel as the prayer alarms of AlarmReceiver.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(new NotificationChannel(
                         context.getString(R.string.channelID), "NMAPP", NotificationManager.IMPORTANCE_DEFAULT));
             }

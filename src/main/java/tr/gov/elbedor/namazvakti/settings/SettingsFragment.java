@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -453,13 +454,13 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.Co
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionCAll != 0)
+        if (permissionCAll != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
-        if (permissionRead != 0)
+        if (permissionRead != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
-        if (permissionSend != 0)
+        if (permissionSend != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.SEND_SMS);
-        if (permissionReceive != 0)
+        if (permissionReceive != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.RECEIVE_BOOT_COMPLETED);
 
         if (!listPermissionsNeeded.isEmpty()) {

@@ -162,8 +162,8 @@ public class WidgetOneHadith extends AppWidgetProvider {
         public int onStartCommand(Intent intent, int flags, int startId) {
 
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            // Level 1 is PARTIAL_WAKE_LOCK. It is held only around updateAppWidget.
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(1, "WAKE LOCK");
+            // It is held only around updateAppWidget.
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "WAKE LOCK");
 
             RemoteViews updateViews = buildUpdate(UpdateService.this);
 

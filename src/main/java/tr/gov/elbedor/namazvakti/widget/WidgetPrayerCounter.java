@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -178,7 +179,7 @@ public static boolean isUpdating;
                     // Only the first stored screen drives the widget.
                     Screen scr = screens.get(0);
                     // data needs refreshing when missing or when the last stored day is at most two days away
-                    boolean updateRequired = scr.getListDays() == null || scr.getListDays().size() == 0 || ((int) ((DateHelper.StringToDate(scr.getListDays().get(scr.getListDays().size() - 1).getChristianEraDateShort() + " 00:00:01").getTime() - System.currentTimeMillis()) / 86400000L) <= 2);
+                    boolean updateRequired = scr.getListDays() == null || scr.getListDays().size() == 0 || ((int) ((DateHelper.StringToDate(scr.getListDays().get(scr.getListDays().size() - 1).getChristianEraDateShort() + " 00:00:01").getTime() - System.currentTimeMillis()) / DateUtils.DAY_IN_MILLIS) <= 2);
                     // 86400000 ms is one day and the division truncates. A last day 2 days 23
                     // hours ahead gives 2 and triggers a refresh; 3 days 1 hour ahead gives 3 and
                     // does not.

@@ -79,7 +79,7 @@ public class WidgetPrayerMedium extends AppWidgetProvider {
 
         // From API 26 a background service must be started as a foreground service, and
         // UpdateService then has to call startForeground, which it does in onCreate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context.getApplicationContext(), new Intent(context.getApplicationContext(), UpdateService.class));
         } else {
             context.startService(new Intent(context.getApplicationContext(), UpdateService.class));
@@ -322,7 +322,7 @@ public class WidgetPrayerMedium extends AppWidgetProvider {
         public void onCreate() {
             super.onCreate();
 
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "namaz_vakt_07";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                         "Namaz Vakti Yeni",
