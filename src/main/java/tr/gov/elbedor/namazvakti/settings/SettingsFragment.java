@@ -880,7 +880,7 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.Co
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout rl = view.findViewById(R.id.tabletLayout);
 
         // getDimension returns pixels as a float, and the cast truncates it, so 320.7 becomes 320.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);

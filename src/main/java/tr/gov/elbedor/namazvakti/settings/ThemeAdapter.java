@@ -26,8 +26,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
             this.view = view;
-            themeTxt = (TextView) view.findViewById(R.id.themeTxt);
-            themeImg = (ImageView) view.findViewById(R.id.themeImg);
+            themeTxt = view.findViewById(R.id.themeTxt);
+            themeImg = view.findViewById(R.id.themeImg);
         }
     }
     private ArrayList<ThemeModel> themes;

@@ -211,7 +211,7 @@ public class WearListenerService extends WearableListenerService {
             int position = DateHelper.findItemPosition(screen.getListDays(), new Date(System.currentTimeMillis()));
             // A screen with no entry for today adds no city.
             if (position >= screen.getListDays().size()) continue;
-            Day today = (Day) screen.getListDays().get(position);
+            Day today = screen.getListDays().get(position);
             WearCityModel cityModel = new WearCityModel(screen.getObjId(), screen.getCountyInfo().getCityName(), screen.getCountyInfo().getCountyName(),
                     DateHelper.formatTime(today.getFasting()), DateHelper.formatTime(today.getSun()), DateHelper.formatTime(today.getMidday()),
                     DateHelper.formatTime(today.getMidafternoon()), DateHelper.formatTime(today.getNight()), DateHelper.formatTime(today.getIsha()),
@@ -249,7 +249,7 @@ public class WearListenerService extends WearableListenerService {
             // A screen with no entry for that day, such as the day after the last one, adds no
             // city.
             if (position >= screen.getListDays().size()) continue;
-            Day today = (Day) screen.getListDays().get(position);
+            Day today = screen.getListDays().get(position);
             WearCityModel cityModel = new WearCityModel(screen.getObjId(), screen.getCountyInfo().getCityName(), screen.getCountyInfo().getCountyName(),
                     DateHelper.formatTime(today.getFasting()), DateHelper.formatTime(today.getSun()), DateHelper.formatTime(today.getMidday()),
                     DateHelper.formatTime(today.getMidafternoon()), DateHelper.formatTime(today.getNight()), DateHelper.formatTime(today.getIsha()),
