@@ -409,9 +409,7 @@ public static boolean isUpdating;
         public static int randInt(int min, int max) {
 
             Random rand = new Random();
-            int randomNum = rand.nextInt((max - min) + 1) + min;
-
-            return randomNum;
+            return rand.nextInt((max - min) + 1) + min;
         }
     }
     /**
@@ -435,8 +433,7 @@ public static boolean isUpdating;
 
         @Override
         protected Boolean doInBackground(String... params) {
-            boolean result = DataHelper.updateFirstScreen(context, screen);
-            return result;
+            return DataHelper.updateFirstScreen(context, screen);
         }
 
         @Override

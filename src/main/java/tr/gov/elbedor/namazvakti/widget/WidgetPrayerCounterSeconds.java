@@ -416,8 +416,7 @@ public class WidgetPrayerCounterSeconds extends AppWidgetProvider {
                 e.printStackTrace();
             }
 
-            long millis = myDate.getTime();
-            return millis;
+            return myDate.getTime();
         }
 
         /**
@@ -425,8 +424,7 @@ public class WidgetPrayerCounterSeconds extends AppWidgetProvider {
          */
         public static int randInt(int min, int max) {
             Random rand = new Random();
-            int randomNum = rand.nextInt((max - min) + 1) + min;
-            return randomNum;
+            return rand.nextInt((max - min) + 1) + min;
         }
     }
 

@@ -478,9 +478,7 @@ public class WidgetPrayerNoCounter extends AppWidgetProvider {
             }
 
 
-            long timedifference = d1.getTime();
-
-            return timedifference;
+            return d1.getTime();
         }
     }
 }
