@@ -23,8 +23,8 @@ import tr.gov.elbedor.namazvakti.sqlite.DBHelper;
 /**
  * Schedules prayer-time notifications, silent-mode start and finish alarms, one refresh alarm and
  * the daily content alarms. Each kind has its own PendingIntent request codes so one kind does not
- * replace another: notifications start at 1000, silent starts at 2000 with finishes SILENT_FREQ
- * higher, refresh uses 90000, daily alarms use 50001 to 50003.
+ * replace another: notifications start at 1000, silent starts at 2000 with finishes
+ * SILENT_FINISH_OFFSET higher, refresh uses 90000, daily alarms use 50001 to 50003.
  */
 public class AlarmService {
 
@@ -33,7 +33,7 @@ public class AlarmService {
     /**
      * Used as an id offset: the finish alarm for silent start id n gets id n + 1000.
      */
-    public static final int SILENT_FREQ = 1000;
+    public static final int SILENT_FINISH_OFFSET = 1000;
     private Context context;
     private AlarmManager alarmManager;
     /**
@@ -48,13 +48,13 @@ public class AlarmService {
     }
 
     /**
-     * freq is the minutes before each prayer time when silent mode starts, and sure is the minutes
-     * after it when silent mode ends. Old silent alarms are cancelled first, so calling with 0 and
-     * 0 only clears them.
+     * before is the minutes before each prayer time when silent mode starts, and after is the
+     * minutes after it when silent mode ends. Old silent alarms are cancelled first, so calling
+     * with 0 and 0 only clears them.
      */
-    public void setAllForSilent(int freq, int sure) {
+    public void setAllForSilent(int before, int after) {
         cancelAllSilent();
-        if (freq == 0 && sure == 0) return;
+        if (before == 0 && after == 0) return;
 
 
         ArrayList<AlarmModel> modelList = new ArrayList<>();
@@ -90,7 +90,7 @@ public class AlarmService {
             // Ids follow list order, e.g. the third model gets 2002 and its finish alarm gets
             // 3002.
             alarmModel.id = START_INDEX_SILENT + i;
-            setSilent(alarmModel, freq, sure);
+            setSilent(alarmModel, before, after);
 
         }
     }
@@ -155,10 +155,10 @@ public class AlarmService {
      * the notification toggles say. One try covers the whole day, so a time that fails to parse
      * drops itself and every later time of that day, while earlier ones are kept.
      */
-    private ArrayList<AlarmModel> getAlarmsForDaySilent(Day day, CountyInfo taTime) {
+    private ArrayList<AlarmModel> getAlarmsForDaySilent(Day day, CountyInfo countyInfo) {
         ArrayList<AlarmModel> modelList = new ArrayList<>();
         try {
-            String countyName = taTime.getCountyName();
+            String countyName = countyInfo.getCountyName();
             String title = context.getString(R.string.app_name);
 
             Date dateImsak = DateHelper.StringToDate(day.getChristianEraDateShort() + " " + day.getFasting());
@@ -220,10 +220,10 @@ public class AlarmService {
      * own preference, and past trigger times are skipped. As above, a parse failure drops the rest
      * of the day.
      */
-    private ArrayList<AlarmModel> getAlarmsForDay(Day day, CountyInfo taTime) {
+    private ArrayList<AlarmModel> getAlarmsForDay(Day day, CountyInfo countyInfo) {
         ArrayList<AlarmModel> modelList = new ArrayList<>();
         try {
-            String countyName = taTime.getCountyName();
+            String countyName = countyInfo.getCountyName();
             String title = context.getString(R.string.app_name);
 
             Date dateImsak = DateHelper.StringToDate(day.getChristianEraDateShort() + " " + day.getFasting());
@@ -341,8 +341,8 @@ public class AlarmService {
         for (int i = START_INDEX_SILENT; i < START_INDEX_SILENT + alarmCount; i++) {
             cancelSilentStart(i);
             Log.e("Alarm Cancel", "id: " + i);
-            cancelSilentFinish(i + SILENT_FREQ);
-            Log.e("Alarm Cancel", "id: " + (i + SILENT_FREQ));
+            cancelSilentFinish(i + SILENT_FINISH_OFFSET);
+            Log.e("Alarm Cancel", "id: " + (i + SILENT_FINISH_OFFSET));
 
         }
         PrefManager.setAlarmCountSilent(context, 0);
@@ -491,10 +491,10 @@ public class AlarmService {
     }
 
     /**
-     * Start fires freq minutes before the model time and finish fires sure minutes after it. For
-     * example, 12:30 with freq 10 and sure 20 gives 12:20 and 12:50.
+     * Start fires before minutes ahead of the model time and finish fires after minutes past it.
+     * For example, 12:30 with before 10 and after 20 gives 12:20 and 12:50.
      */
-    private void setSilent(AlarmModel model, int freq, int sure) {
+    private void setSilent(AlarmModel model, int before, int after) {
         // set the alarm date
         Intent intent;
 
@@ -503,14 +503,14 @@ public class AlarmService {
         PendingIntent pIntent = PendingIntent.getBroadcast(context, model.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         intent = new Intent(context, SilentModeFinishReceiver.class).putExtra("data", model);
-        PendingIntent pIntent2 = PendingIntent.getBroadcast(context, model.id + SILENT_FREQ, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent2 = PendingIntent.getBroadcast(context, model.id + SILENT_FINISH_OFFSET, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A start time already in the past is delivered by AlarmManager right away.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, model.triggerAtMillis - TimeUnit.MINUTES.toMillis(freq), pIntent);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, model.triggerAtMillis + TimeUnit.MINUTES.toMillis(sure), pIntent2);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, model.triggerAtMillis - TimeUnit.MINUTES.toMillis(before), pIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, model.triggerAtMillis + TimeUnit.MINUTES.toMillis(after), pIntent2);
 
         Log.e("Alarm Set", "id: " + model.id);
-        Log.e("Alarm Set", "id: " + (model.id + SILENT_FREQ));
+        Log.e("Alarm Set", "id: " + (model.id + SILENT_FINISH_OFFSET));
         count += 2;
     }
 

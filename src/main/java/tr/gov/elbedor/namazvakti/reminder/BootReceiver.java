@@ -35,9 +35,9 @@ public class BootReceiver extends BroadcastReceiver {
                 || PrefManager.getMessageActive(context)) {
             // Stored as before-after minutes, e.g. "10-20" gives 10 and 20.
             String[] split = PrefManager.getBeforeAfter(context).split("-");
-            int beforeFreq = Integer.parseInt(split[0]);
-            int afterSure = Integer.parseInt(split[1]);
-            service.setAllForSilent(beforeFreq, afterSure);
+            int before = Integer.parseInt(split[0]);
+            int after = Integer.parseInt(split[1]);
+            service.setAllForSilent(before, after);
         }
     }
 }
