@@ -107,7 +107,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                 String lastTime = PrefManager.getLastMessageTime(context);
 
                 String lastNumber = lastTime.split("-")[0];
-                long l = Long.parseLong(lastTime.split("-")[1]);
+                long lastSentAt = Long.parseLong(lastTime.split("-")[1]);
 
                 long now = new Date().getTime();
 
@@ -115,7 +115,7 @@ public class CustomPhoneStateListener extends PhoneStateListener {
                 // a send at 10000 ms followed by a ring at 13000 ms gives a 3000 ms gap, which is
                 // not over 5000, so it is skipped. A different number always gets a message.
                 if (lastNumber.equals(incomingNumber)) {
-                    if ((now - l) > TimeUnit.SECONDS.toMillis(5)) {
+                    if ((now - lastSentAt) > TimeUnit.SECONDS.toMillis(5)) {
                         SmsManager.getDefault().sendTextMessage(incomingNumber, null, PrefManager.getMessageText(context), null, null);
                         // Saves the number and time so repeated rings from this caller are
                         // throttled.

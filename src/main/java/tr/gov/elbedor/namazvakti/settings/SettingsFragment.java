@@ -447,14 +447,14 @@ public class SettingsFragment extends BaseFragment implements GoogleApiClient.Co
      * granted. It asks only when at least one is missing, using request code 5.
      */
     private void requestMultiplePermissions() {
-        int permissionCAll = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        int permissionCall = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
         int permissionRead = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
         int permissionSend = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.SEND_SMS);
         int permissionReceive = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECEIVE_BOOT_COMPLETED);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionCAll != PackageManager.PERMISSION_GRANTED)
+        if (permissionCall != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
         if (permissionRead != PackageManager.PERMISSION_GRANTED)
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
