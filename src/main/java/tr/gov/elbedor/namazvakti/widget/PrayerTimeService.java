@@ -289,15 +289,15 @@ public class PrayerTimeService extends Service {
 
     private void updateViews(Context context, RemoteViews remt, Screen mScreen){
 
-        int position2 = DateHelper.findItemPosition(mScreen.getListDays(), new Date(System.currentTimeMillis()));
+        int position = DateHelper.findItemPosition(mScreen.getListDays(), new Date(System.currentTimeMillis()));
         // A position at or past the end of the list means today is not stored, so an error is
         // shown instead of times.
-        if (position2 < mScreen.getListDays().size()) {
+        if (position < mScreen.getListDays().size()) {
 
             // Set only once. After that currentDay moves forward only through case -1, not by
             // re-reading today's position.
             if(currentDay==null)
-                currentDay=mScreen.getListDays().get(position2);
+                currentDay=mScreen.getListDays().get(position);
 
             remt.setViewVisibility(R.id.errorLayout, View.GONE);
             remt.setViewVisibility(R.id.wholeLayout, View.VISIBLE);
@@ -315,7 +315,7 @@ public class PrayerTimeService extends Service {
                     // next list entry, and the countdown targets that day's first time (index 0).
                     case -1:
                         // all of today's times have passed, move to the next day
-                        currentDay = mScreen.getListDays().get(position2 + 1);
+                        currentDay = mScreen.getListDays().get(position + 1);
                         remt.setTextColor(R.id.imsak, ContextCompat.getColor(context, R.color.notifTxtLightColor));
                         remt.setTextColor(R.id.title1, ContextCompat.getColor(context, R.color.notifTxtLightColor));
                         dataChanged=true;
@@ -378,26 +378,26 @@ public class PrayerTimeService extends Service {
                 dataChanged = true;
             }
 
-            int currTime2;
+            int targetTime;
             String day;
             if(dataChanged){
 
                 day =currentDay.getChristianEraDateShort();
-                currTime2=0;
+                targetTime=0;
             }
             else{
 
-                currTime2= GetVakit(currentDay.getTimes());
+                targetTime= GetVakit(currentDay.getTimes());
                 day = currentDay.getChristianEraDateShort();
                 // All of today's times have passed but the day was not advanced here, so fall back
                 // to the first time.
-                if(currTime2==-1)
-                    currTime2=0;
+                if(targetTime==-1)
+                    targetTime=0;
             }
 
             try {
 
-                remt.setTextViewText(R.id.time, DateHelper.formatCountdown(currentDay.getTimes().get(currTime2), day).subSequence(0,5));
+                remt.setTextViewText(R.id.time, DateHelper.formatCountdown(currentDay.getTimes().get(targetTime), day).subSequence(0,5));
             }
             catch (Exception e){
 
@@ -410,7 +410,7 @@ public class PrayerTimeService extends Service {
 
             // Ticks every 15 s until the target time. When the timer finishes, newNotification
             // runs this method again, which moves the highlight to the next prayer.
-            countDownTimer = new CountDownTimer(DateHelper.getDiff(currentDay.getTimes().get(currTime2), day), 15000) {
+            countDownTimer = new CountDownTimer(DateHelper.getDiff(currentDay.getTimes().get(targetTime), day), 15000) {
 
                 @Override
                 public void onTick(long l) {
@@ -478,8 +478,8 @@ public class PrayerTimeService extends Service {
      */
     private long ConverToMillis(String hour){
 
-        Calendar calendar1 = Calendar.getInstance();
-        java.util.Date currentLocalTime = calendar1.getTime();
+        Calendar calendar = Calendar.getInstance();
+        java.util.Date currentLocalTime = calendar.getTime();
 
         String date = df.format(currentLocalTime);
         formatter.setLenient(false);

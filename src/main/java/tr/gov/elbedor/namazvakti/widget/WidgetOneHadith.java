@@ -209,10 +209,10 @@ public class WidgetOneHadith extends AppWidgetProvider {
                     // days ahead gives 3 and no refresh, 2.9 days gives 2 and forces one. A past
                     // end date gives zero or less and also forces one.
                     Date endDate = DateHelper.StringToDate(screen.getListDays().get(screen.getListDays().size() - 1).getChristianEraDateShort() + " 00:00:01");
-                    long profileAgeInMillies = endDate.getTime() - System.currentTimeMillis();
-                    int profileAgeInDays = (int) (profileAgeInMillies / DateUtils.DAY_IN_MILLIS);
+                    long remainingMillis = endDate.getTime() - System.currentTimeMillis();
+                    int remainingDays = (int) (remainingMillis / DateUtils.DAY_IN_MILLIS);
 
-                    needForceUpdate = (profileAgeInDays <= 2);
+                    needForceUpdate = (remainingDays <= 2);
                 }
 
                 if (!needForceUpdate) {
@@ -259,15 +259,15 @@ public class WidgetOneHadith extends AppWidgetProvider {
                 rmViews.setViewVisibility(R.id.wholeLayout, View.VISIBLE);
 
                 //İÇERİK GÜNCELLEME
-                String shareBlaBla = "";
+                String shareText = "";
                 try {
                     // The hadith is chosen by the day's short date. On any exception the generic
-                    // error is shown and shareBlaBla stays empty, so sharing sends empty text.
+                    // error is shown and shareText stays empty, so sharing sends empty text.
                     HadithModel hadithModel = AssetHelper.getHadithOfDay(context, currentDay.getChristianEraDateShort(), null);
                     // The source is shown in white after two line breaks. The same string feeds
                     // both the widget text and the share text.
-                    shareBlaBla = hadithModel.hadis + "<br /> <br /> <font color='#FFFFFF'>" + hadithModel.kaynak + "</font>";
-                    rmViews.setTextViewText(R.id.contentTxt, Html.fromHtml(shareBlaBla));
+                    shareText = hadithModel.hadis + "<br /> <br /> <font color='#FFFFFF'>" + hadithModel.kaynak + "</font>";
+                    rmViews.setTextViewText(R.id.contentTxt, Html.fromHtml(shareText));
                 } catch (Exception e) {
                     e.printStackTrace();
                     rmViews.setTextViewText(R.id.contentTxt, context.getString(R.string.error));
@@ -277,7 +277,7 @@ public class WidgetOneHadith extends AppWidgetProvider {
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.about_mail_subject) + " - " + context.getString(R.string.an_hadith));
-                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareBlaBla));
+                emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(shareText));
                 // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent,
                 // so the share text follows the latest content.
                 PendingIntent shareIntent = PendingIntent.getActivity(context, 2,

@@ -148,8 +148,8 @@ public static boolean isUpdating;
                 Intent i = new Intent(this, WidgetUpdaterService.class);
                 PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
                 // 60000 ms is one minute, so the countdown text is refreshed about once a minute.
-                long lastPlusUnd = new Date().getTime() + 60000;
-                am.set(AlarmManager.RTC_WAKEUP, lastPlusUnd, pi);
+                long triggerAt = new Date().getTime() + 60000;
+                am.set(AlarmManager.RTC_WAKEUP, triggerAt, pi);
             }catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -301,10 +301,10 @@ public class WidgetPrayerCounterSeconds extends AppWidgetProvider {
                 SimpleDateFormat ft = new SimpleDateFormat("EEE");
                 SimpleDateFormat ytf = new SimpleDateFormat("MMMM");
 
-                String str2 = ytf.format(date) + " " + ft.format(date);
+                String monthAndWeekday = ytf.format(date) + " " + ft.format(date);
                 // The first two characters of the dd.MM.yyyy string are the day of month, shown
                 // before the month and weekday names.
-                updateView.setTextViewText(R.id.date, day.getChristianEraDateShort().substring(0, 2) + " " + str2);
+                updateView.setTextViewText(R.id.date, day.getChristianEraDateShort().substring(0, 2) + " " + monthAndWeekday);
 
                 String dateString = "";
                 String day_item = "";
@@ -340,14 +340,14 @@ public class WidgetPrayerCounterSeconds extends AppWidgetProvider {
 
                 //hicri takvim dil desteği
                 String local = context.getResources().getConfiguration().locale.getLanguage();
-                String str = day.getHegiraDateLong();
+                String hijriDate = day.getHegiraDateLong();
                 Resources res = context.getResources();
                 // In languages other than Turkish, each month name found in the stored Hijri date
                 // is swapped for its localized string.
                 if (!local.equals("tr"))
-                    str = str.replace(res.getString(R.string.base_muharrem), res.getString(R.string.muharrem)).replace(res.getString(R.string.base_safer), res.getString(R.string.safer)).replace(res.getString(R.string.base_rebiulevvel), res.getString(R.string.rebiulevvel)).replace(res.getString(R.string.base_rebiulahir), res.getString(R.string.rebiulahir)).replace(res.getString(R.string.base_cemaziyelevvel), res.getString(R.string.cemaziyelevvel)).replace(res.getString(R.string.base_cemaziyelahir), res.getString(R.string.cemaziyelahir)).replace(res.getString(R.string.base_recep), res.getString(R.string.recep)).replace(res.getString(R.string.base_saban), res.getString(R.string.saban)).replace(res.getString(R.string.base_ramazan), res.getString(R.string.ramazan)).replace(res.getString(R.string.base_sevval), res.getString(R.string.sevval)).replace(res.getString(R.string.base_zilkade), res.getString(R.string.zilkade)).replace(res.getString(R.string.base_zilhicce), res.getString(R.string.zilhicce));
+                    hijriDate = hijriDate.replace(res.getString(R.string.base_muharrem), res.getString(R.string.muharrem)).replace(res.getString(R.string.base_safer), res.getString(R.string.safer)).replace(res.getString(R.string.base_rebiulevvel), res.getString(R.string.rebiulevvel)).replace(res.getString(R.string.base_rebiulahir), res.getString(R.string.rebiulahir)).replace(res.getString(R.string.base_cemaziyelevvel), res.getString(R.string.cemaziyelevvel)).replace(res.getString(R.string.base_cemaziyelahir), res.getString(R.string.cemaziyelahir)).replace(res.getString(R.string.base_recep), res.getString(R.string.recep)).replace(res.getString(R.string.base_saban), res.getString(R.string.saban)).replace(res.getString(R.string.base_ramazan), res.getString(R.string.ramazan)).replace(res.getString(R.string.base_sevval), res.getString(R.string.sevval)).replace(res.getString(R.string.base_zilkade), res.getString(R.string.zilkade)).replace(res.getString(R.string.base_zilhicce), res.getString(R.string.zilhicce));
 
-                updateView.setTextViewText(R.id.dateHicri, str);
+                updateView.setTextViewText(R.id.dateHicri, hijriDate);
 
                 updateView.setOnClickPendingIntent(R.id.mainShow, click);
 

@@ -463,22 +463,22 @@ public class WidgetPrayerNoCounter extends AppWidgetProvider {
             SimpleDateFormat sdf = new SimpleDateFormat("dd:MMM:yyyy");
             String CurrentDate = sdf.format(now.getTime());
 
-            String aa = CurrentDate + " " + time;
+            String dateTime = CurrentDate + " " + time;
 
             SimpleDateFormat sdfr = new SimpleDateFormat("dd:MMM:yyyy HH:mm:ss");
             // Strict parsing rejects out-of-range fields such as "25:00:00" instead of rolling
             // them into the next day.
             sdfr.setLenient(false);
-            Date d1 = null;
+            Date date = null;
 
             try {
-                d1 = sdfr.parse(aa);
+                date = sdfr.parse(dateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
 
-            return d1.getTime();
+            return date.getTime();
         }
     }
 }

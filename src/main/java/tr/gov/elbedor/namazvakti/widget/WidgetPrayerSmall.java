@@ -232,12 +232,12 @@ public class WidgetPrayerSmall extends AppWidgetProvider
                 {
                     // The last stored day, one second past midnight, marks when the data runs out.
                     Date date = DateHelper.StringToDate( screen.getListDays().get( screen.getListDays().size() - 1 ).getChristianEraDateShort() + " 00:00:01" );
-                    long nextMonth = date.getTime();
+                    long endTime = date.getTime();
                     long now = System.currentTimeMillis();
                     // Integer division truncates toward zero. Example: 2.9 days left gives 2 and
                     // triggers an update. Once the data has run out the value is negative, which
                     // also triggers one.
-                    int leftDays = (int) ( ( nextMonth - now ) / ( 1000 * 60 * 60 * 24 ) );
+                    int leftDays = (int) ( ( endTime - now ) / ( 1000 * 60 * 60 * 24 ) );
                     if ( leftDays <= 2 )
                     {
                         needsUpdate = true;
@@ -388,7 +388,7 @@ public class WidgetPrayerSmall extends AppWidgetProvider
          * Converts "HH:mm:ss" to epoch milliseconds on today's date in the default time zone, or
          * to 0 when parsing fails.
          */
-        protected static long ConverToMillis( String date )
+        protected static long ConverToMillis( String time )
         {
             Calendar calendar = Calendar.getInstance();
 
@@ -400,7 +400,7 @@ public class WidgetPrayerSmall extends AppWidgetProvider
             Date result = null;
             try
             {
-                result = target.parse( today + " " + date );
+                result = target.parse( today + " " + time );
             }
             catch ( ParseException e )
             {
