@@ -154,7 +154,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        RelativeLayout tabletLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout tabletLayout = view.findViewById(R.id.tabletLayout);
         float width = getResources().getDimension(R.dimen.layout_width);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -383,7 +383,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         dialog.setCancelable(true);
 
 
-        ImageView compassGif = (ImageView) dialog.findViewById(R.id.gifView);
+        ImageView compassGif = dialog.findViewById(R.id.gifView);
         // No memory or disk cache, so the GIF is loaded again each time the dialog opens.
         Glide.with(getActivity())
                 .load(R.raw.compass_gif)
@@ -564,7 +564,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
     public boolean haveSameAspectRatio(RectF rect1, RectF rect2) {
         // Ratios within 0.01 after rounding count as equal: 1.777 and 1.786 match.
-        float sensibilityOffset = (float) 0.010;
+        float sensibilityOffset = 0.010f;
         return Math.abs(truncate(getRectRatio(rect1), 3) - truncate(getRectRatio(rect2), 3)) <= sensibilityOffset;
     }
 

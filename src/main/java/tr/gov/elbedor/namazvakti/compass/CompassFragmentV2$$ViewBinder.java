@@ -26,30 +26,30 @@ public class CompassFragmentV2$$ViewBinder<T extends tr.gov.elbedor.namazvakti.c
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.loadingLayout, "field 'loadingLayout'");
-    target.loadingLayout = (RelativeLayout) finder.castView(view, R.id.loadingLayout, "field 'loadingLayout'");
+    target.loadingLayout = finder.castView(view, R.id.loadingLayout, "field 'loadingLayout'");
     view = finder.findRequiredView(source, R.id.kabeRotate, "field 'mFrameLayoutParent'");
-    target.mFrameLayoutParent = (RelativeLayout) finder.castView(view, R.id.kabeRotate, "field 'mFrameLayoutParent'");
+    target.mFrameLayoutParent = finder.castView(view, R.id.kabeRotate, "field 'mFrameLayoutParent'");
     view = finder.findRequiredView(source, R.id.rotate, "field 'kuzey'");
-    target.kuzey = (RelativeLayout) finder.castView(view, R.id.rotate, "field 'kuzey'");
+    target.kuzey = finder.castView(view, R.id.rotate, "field 'kuzey'");
     view = finder.findRequiredView(source, R.id.compass_textview_degree, "field 'mTextViewDegree'");
-    target.mTextViewDegree = (TextView) finder.castView(view, R.id.compass_textview_degree, "field 'mTextViewDegree'");
+    target.mTextViewDegree = finder.castView(view, R.id.compass_textview_degree, "field 'mTextViewDegree'");
     view = finder.findRequiredView(source, R.id.compassPanel, "field 'compassPanel'");
-    target.compassPanel = (RelativeLayout) finder.castView(view, R.id.compassPanel, "field 'compassPanel'");
+    target.compassPanel = finder.castView(view, R.id.compassPanel, "field 'compassPanel'");
     view = finder.findRequiredView(source, R.id.degreeLayout, "field 'degreeLayout'");
-    target.degreeLayout = (LinearLayout) finder.castView(view, R.id.degreeLayout, "field 'degreeLayout'");
+    target.degreeLayout = finder.castView(view, R.id.degreeLayout, "field 'degreeLayout'");
     view = finder.findRequiredView(source, R.id.wifiView, "field 'wifiView'");
-    target.wifiView = (LinearLayout) finder.castView(view, R.id.wifiView, "field 'wifiView'");
+    target.wifiView = finder.castView(view, R.id.wifiView, "field 'wifiView'");
     view = finder.findRequiredView(source, R.id.imageView1, "field 'imageView1'");
-    target.imageView1 = (ImageView) finder.castView(view, R.id.imageView1, "field 'imageView1'");
+    target.imageView1 = finder.castView(view, R.id.imageView1, "field 'imageView1'");
     view = finder.findRequiredView(source, R.id.imageView2, "field 'imageView2'");
-    target.imageView2 = (ImageView) finder.castView(view, R.id.imageView2, "field 'imageView2'");
+    target.imageView2 = finder.castView(view, R.id.imageView2, "field 'imageView2'");
     view = finder.findRequiredView(source, R.id.arrow, "field 'arrow'");
-    target.arrow = (ImageView) finder.castView(view, R.id.arrow, "field 'arrow'");
+    target.arrow = finder.castView(view, R.id.arrow, "field 'arrow'");
     view = finder.findRequiredView(source, R.id.rotateImg, "field 'rotateImg'");
-    target.rotateImg = (KenBurnsView) finder.castView(view, R.id.rotateImg, "field 'rotateImg'");
+    target.rotateImg = finder.castView(view, R.id.rotateImg, "field 'rotateImg'");
     // The button view is kept in the unbinder so unbind can remove its click listener.
     view = finder.findRequiredView(source, R.id.panoramaBtn, "field 'panoramaBtn' and method 'onPanoramaClick'");
-    target.panoramaBtn = (ImageButton) finder.castView(view, R.id.panoramaBtn, "field 'panoramaBtn'");
+    target.panoramaBtn = finder.castView(view, R.id.panoramaBtn, "field 'panoramaBtn'");
     unbinder.panoramaBtnView = view;
     // ButterKnife's debouncing listener ignores a second click arriving in quick succession, so
     // one tap runs onPanoramaClick once.

@@ -161,7 +161,7 @@ public class CompassFragmentV2 extends BaseFragment implements
         super.onConfigurationChanged(newConfig);
 
         // The width dimension is re-read so it follows the new configuration's resources.
-        RelativeLayout tempLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout tempLayout = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tempLayout.setLayoutParams(tempParams);
@@ -392,7 +392,7 @@ public class CompassFragmentV2 extends BaseFragment implements
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(true);
 
-        ImageView imageView = (ImageView) alertDialog.findViewById(R.id.gifView);
+        ImageView imageView = alertDialog.findViewById(R.id.gifView);
 
         // No memory or disk caching, so the GIF is decoded again each time the dialog opens.
         Glide.with(getActivity()).load(R.raw.compass_gif).asGif().
@@ -533,7 +533,7 @@ public class CompassFragmentV2 extends BaseFragment implements
         final int degreeChange = mCompassBarListener.calculate(-currentDegree, mBearing);
         // Pixels of horizontal travel per degree. Example: drawable 4600x1000 in a 1000x1000 view
         // gives a 1000-wide viewport, maxTransY 3600, divider 10.
-        final float divider = (float) maxTransY / (float) 360;
+        final float divider = (float) maxTransY / 360;
         // Left edge when degreeChange is 0: half the horizontal slack minus 270. With maxTransY
         // 3600 this is 1530.
         final int pointVery = maxTransY / 2 - 270;
@@ -549,7 +549,7 @@ public class CompassFragmentV2 extends BaseFragment implements
 
         // Top is the full vertical slack, so the viewport always sits at the bottom of the
         // drawable.
-        float randomTop = (int) (maxTransX);
+        float randomTop = maxTransX;
 
         // The first rect uses the fixed offset whatever the heading, so the opening pan does not
         // depend on a sensor reading.
