@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -321,8 +320,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
         // Created on the main thread, so run executes there. After 15 s without a fix, the dialog
         // closes and the loading layout stays.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -348,8 +346,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     private void initToolbar() {
 
         activity = (AppCompatActivity) getActivity();
-        ActionBar ab = activity.getSupportActionBar();
-        ab.setTitle(TITLE);
+        activity.getSupportActionBar().setTitle(TITLE);
 
         setHasOptionsMenu(true);
     }
