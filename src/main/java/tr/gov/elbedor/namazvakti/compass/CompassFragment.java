@@ -190,9 +190,9 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     }
 
 
-    private void calculateRotation(Location mLastLocation) {
+    private void calculateRotation(Location location) {
         // bearingTo gives the initial bearing in degrees east of true north.
-        mBearing = mLastLocation.bearingTo(kaabaLocation);
+        mBearing = location.bearingTo(kaabaLocation);
         mFrameLayoutParent.setRotation(mBearing);
 
         compassPanel.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                     }
                 })
                 .addApi(LocationServices.API)
@@ -399,15 +399,15 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         // values[0] is the azimuth, rounded to whole degrees. Adding the offset can pass 360, for
         // example 300 + 90 = 390.
         float degree = Math.round(event.values[0]);
-        float normalizeDegree = degree + this.normalizeDegree;
+        float heading = degree + normalizeDegree;
 
         // Shows bearing minus heading: bearing 100 and heading 40 show 60°. Negative values are
         // possible.
-        mTextViewDegree.setText(String.format("%d\u00b0", mCompassBarListener.calculate(normalizeDegree, mBearing)));
+        mTextViewDegree.setText(String.format("%d\u00b0", mCompassBarListener.calculate(heading, mBearing)));
 
         // The dial turns opposite to the heading so its north mark keeps facing north. Across north
         // it starts from the same angle a turn away, so it takes the short way round.
-        float newDegree = normalizeDegree * (-1);
+        float newDegree = heading * (-1);
         if (currentDegree - newDegree > 180) currentDegree -= 360;
         else if (newDegree - currentDegree > 180) currentDegree += 360;
         RotateAnimation ra = new RotateAnimation(
@@ -524,10 +524,10 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         int currentDegreeToKibe = mCompassBarListener.calculate(-currentDegree, mBearing);
 
         //deslocamento horizontal do panorama conforme o angulo ate a Kaaba
-        float val = (deltaWidth / 360f);
+        float pixelsPerDegree = (deltaWidth / 360f);
         int originX = deltaWidth / 2 - 270;
         // With deltaWidth 3600, originX is 1530, and an angle of 50 gives localX 1030.
-        int localX = (int) (originX - (currentDegreeToKibe * val));
+        int localX = (int) (originX - (currentDegreeToKibe * pixelsPerDegree));
 
         // Guards the modulo when the crop already spans the full width. Java's % keeps the
         // dividend's sign, so deltaWidth is added once more to bring a negative localX inside.

@@ -430,11 +430,11 @@ public class CompassFragmentV2 extends BaseFragment implements
     public void onSensorChanged(float degree,float pitchAngle) {
         // The orientation offset is added before display and rotation. The result of calculate is
         // formatted with %d, so it must be an integer type.
-        float bearing = degree + normalizeDegree;
-        mTextViewDegree.setText(String.format("%d°", mCompassBarListener.calculate(bearing, mBearing)));
+        float heading = degree + normalizeDegree;
+        mTextViewDegree.setText(String.format("%d°", mCompassBarListener.calculate(heading, mBearing)));
         // The dial turns opposite to the device heading. Across north it starts from the same
         // angle a turn away, so it takes the short way round.
-        float targetDegree = -bearing;
+        float targetDegree = -heading;
         if (currentDegree - targetDegree > 180) currentDegree -= 360;
         else if (targetDegree - currentDegree > 180) currentDegree += 360;
 
@@ -523,42 +523,42 @@ public class CompassFragmentV2 extends BaseFragment implements
         float drawableViewportHeight = drawableViewport.height();
 
 
-        // Despite the names, maxTransY is the horizontal slack (drawable width minus viewport
-        // width) and maxTransX the vertical slack.
-        final int maxTransY = (int) (maxBounds.width() - drawableViewportWidth);
-        final int maxTransX = (int) (maxBounds.height() - drawableViewportHeight);
+        // maxTransX is the horizontal slack (drawable width minus viewport width) and maxTransY
+        // the vertical slack.
+        final int maxTransX = (int) (maxBounds.width() - drawableViewportWidth);
+        final int maxTransY = (int) (maxBounds.height() - drawableViewportHeight);
         // degreeChange is computed from -currentDegree, which is the last heading shown (sensor
         // heading plus normalizeDegree). So the panorama follows the most recent dial position
         // relative to mBearing, not a fresh sensor reading.
         final int degreeChange = mCompassBarListener.calculate(-currentDegree, mBearing);
         // Pixels of horizontal travel per degree. Example: drawable 4600x1000 in a 1000x1000 view
-        // gives a 1000-wide viewport, maxTransY 3600, divider 10.
-        final float divider = (float) maxTransY / 360;
-        // Left edge when degreeChange is 0: half the horizontal slack minus 270. With maxTransY
+        // gives a 1000-wide viewport, maxTransX 3600, pixelsPerDegree 10.
+        final float pixelsPerDegree = (float) maxTransX / 360;
+        // Left edge when degreeChange is 0: half the horizontal slack minus 270. With maxTransX
         // 3600 this is 1530.
-        final int pointVery = maxTransY / 2 - 270;
+        final int originX = maxTransX / 2 - 270;
 
         // Example: degreeChange 90 gives 1530 - 10 * 90 = 630.
-        float randomLeft = (int) (pointVery - divider * degreeChange);
+        float left = (int) (originX - pixelsPerDegree * degreeChange);
 
         // Integer % by zero throws ArithmeticException, so the wrap is skipped when the drawable
         // has no horizontal slack. The result keeps the sign of the left operand, e.g. -500 % 3600
-        // = -500, so maxTransY is added once more to bring it inside: 3100.
-        if (maxTransY != 0.0)
-            randomLeft = ((int) randomLeft % maxTransY + maxTransY) % maxTransY;
+        // = -500, so maxTransX is added once more to bring it inside: 3100.
+        if (maxTransX != 0.0)
+            left = ((int) left % maxTransX + maxTransX) % maxTransX;
 
         // Top is the full vertical slack, so the viewport always sits at the bottom of the
         // drawable.
-        float randomTop = maxTransX;
+        float top = maxTransY;
 
         // The first rect uses the fixed offset whatever the heading, so the opening pan does not
         // depend on a sensor reading.
         if (isFirstRect) {
-            return new RectF(pointVery, randomTop, pointVery + drawableViewportWidth,
-                    randomTop + drawableViewportHeight);
+            return new RectF(originX, top, originX + drawableViewportWidth,
+                    top + drawableViewportHeight);
         }
-        return new RectF(randomLeft, randomTop, randomLeft + drawableViewportWidth,
-                randomTop + drawableViewportHeight);
+        return new RectF(left, top, left + drawableViewportWidth,
+                top + drawableViewportHeight);
     }
 
     /**
