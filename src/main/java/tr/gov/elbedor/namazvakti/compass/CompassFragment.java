@@ -244,11 +244,11 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
                 //Verificamos se podemos utilizar o último destino como origem para a nossa próxima transição
                 RectF startRect = ((lastRect == null) || resetBounds || resetRatio) ? //não existe último destino ou precisamos gerar um novo destino?
-                        generateRandomRect(mDrawableBounds, mViewport, true) :  //vamos gerar um novo retângulo de origem, forçando a proporção correta
+                        generatePanoramaRect(mDrawableBounds, mViewport, true) :  //vamos gerar um novo retângulo de origem, forçando a proporção correta
                         lastRect;   //vamos continuar utilizando o último destino como nova origem
 
                 //Gerando o próximo destino conforme o ângulo atual
-                RectF endRect = generateRandomRect(mDrawableBounds, mViewport, false);
+                RectF endRect = generatePanoramaRect(mDrawableBounds, mViewport, false);
 
                 //agora que temos nossos retângulos de origem e destino, vamos criar um objeto Transition
                 mLastGenTrans = new Transition(startRect,
@@ -493,12 +493,11 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
 
     /**
-     * Despite the name, nothing is random. It builds a crop with the viewport's aspect ratio that
-     * spans the drawable's full height or full width, then shifts it along x by the angle to the
-     * Kaaba. For example, a 4000x1000 drawable in a 1000x2000 viewport gives a 500x1000 crop and
-     * deltaWidth 3500.
+     * Builds a crop with the viewport's aspect ratio that spans the drawable's full height or full
+     * width, then shifts it along x by the angle to the Kaaba. For example, a 4000x1000 drawable in
+     * a 1000x2000 viewport gives a 500x1000 crop and deltaWidth 3500.
      */
-    private RectF generateRandomRect(RectF mDrawableBounds, RectF mViewport, boolean resetRect) {
+    private RectF generatePanoramaRect(RectF mDrawableBounds, RectF mViewport, boolean resetRect) {
         RectF result;
 
         if (getRectRatio(mDrawableBounds) > getRectRatio(mViewport)) {
@@ -551,8 +550,8 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     }
 
     //funcoes auxiliares
-    public float truncate(float value, int precision) {
-        // Rounds rather than truncating: (1.23456, 3) gives 1.235.
+    public float round(float value, int precision) {
+        // Rounds to the given decimals: (1.23456, 3) gives 1.235.
         float prec = (float) Math.pow(10, precision);
         float t = value * prec;
         t = Math.round(t);
@@ -562,7 +561,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     public boolean haveSameAspectRatio(RectF rect1, RectF rect2) {
         // Ratios within 0.01 after rounding count as equal: 1.777 and 1.786 match.
         float sensibilityOffset = 0.010f;
-        return Math.abs(truncate(getRectRatio(rect1), 3) - truncate(getRectRatio(rect2), 3)) <= sensibilityOffset;
+        return Math.abs(round(getRectRatio(rect1), 3) - round(getRectRatio(rect2), 3)) <= sensibilityOffset;
     }
 
     public float getRectRatio(RectF rect) {

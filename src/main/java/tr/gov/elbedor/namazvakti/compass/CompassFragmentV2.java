@@ -261,10 +261,10 @@ public class CompassFragmentV2 extends BaseFragment implements
                 // viewport shape changes. Otherwise each pan starts where the last ended, so
                 // movement stays continuous.
                 RectF lastSourceRect = (firstTransition || drawableBoundsChanged
-                        || viewportAspectRatioChanged) ? generateRandomRect(
+                        || viewportAspectRatioChanged) ? generatePanoramaRect(
                         drawableBounds, viewportBounds, true) : lastDestinyRect;
 
-                RectF nextDestinyRect = generateRandomRect(drawableBounds, viewportBounds, false);
+                RectF nextDestinyRect = generatePanoramaRect(drawableBounds, viewportBounds, false);
                 mLastGenTrans = new Transition(lastSourceRect, nextDestinyRect, mTransitionDuration,
                         mTransitionInterpolator);
                 // Stored as a copy, so later changes to the caller's RectF cannot alter the next
@@ -452,7 +452,7 @@ public class CompassFragmentV2 extends BaseFragment implements
         ra.setFillAfter(true);
 
         kuzey.startAnimation(ra);
-        // Read as the start of the next animation and by generateRandomRect.
+        // Read as the start of the next animation and by generatePanoramaRect.
         currentDegree = targetDegree;
 
         // Tilting below -50 pitch shows the panorama. While isLocked is set by the button, tilt no
@@ -503,7 +503,7 @@ public class CompassFragmentV2 extends BaseFragment implements
      */
 
 
-    private RectF generateRandomRect(
+    private RectF generatePanoramaRect(
             RectF maxBounds, RectF layoutViewport, boolean isFirstRect) {
 
         RectF drawableViewport;
@@ -562,16 +562,16 @@ public class CompassFragmentV2 extends BaseFragment implements
     }
 
     /**
-     * Rounds rather than truncates: 1.33349 at precision 3 gives 1.333.
+     * Rounds to the given decimals: 1.33349 at precision 3 gives 1.333.
      */
-    public float truncate(float value, int precision) {
+    public float round(float value, int precision) {
         float factor = (float) Math.pow(10, precision);
         return Math.round(value * factor) / factor;
     }
 
     public boolean haveSameAspectRatio(RectF rect1, RectF rect2) {
-        float aspectRatio1 = truncate(getRectRatio(rect1), 3);
-        float aspectRatio2 = truncate(getRectRatio(rect2), 3);
+        float aspectRatio1 = round(getRectRatio(rect1), 3);
+        float aspectRatio2 = round(getRectRatio(rect2), 3);
         // Ratios count as equal within 0.01 after rounding, so 1.333 and 1.340 match.
         return Math.abs(aspectRatio1 - aspectRatio2) <= 0.01f;
     }
