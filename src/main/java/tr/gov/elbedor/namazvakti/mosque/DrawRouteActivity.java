@@ -32,7 +32,7 @@ public class DrawRouteActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The same screen as the Mecca map: a map view inside the tablet layout.
         setContentView(R.layout.activity_mecca_map);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
 
         Bundle args = getIntent().getBundleExtra("args");
         final LatLng origin = args.getParcelable("origin");

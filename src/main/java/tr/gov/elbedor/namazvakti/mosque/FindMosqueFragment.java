@@ -304,7 +304,7 @@ public class FindMosqueFragment extends BaseFragment {
 
         // Re-applies the container width from resources, which can differ per configuration,
         // centred horizontally at full height.
-        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout container = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.setLayoutParams(params);

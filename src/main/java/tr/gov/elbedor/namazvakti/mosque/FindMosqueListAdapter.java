@@ -36,10 +36,10 @@ public class FindMosqueListAdapter extends RecyclerView.Adapter<FindMosqueListAd
         public MyViewHolder(View view) {
             super(view);
             this.view = view;
-            name = (TextView) view.findViewById(R.id.name);
-            address = (TextView) view.findViewById(R.id.address);
-            distance = (TextView) view.findViewById(R.id.distance);
-            elipsImg = (ImageView) view.findViewById(R.id.elipsImg);
+            name = view.findViewById(R.id.name);
+            address = view.findViewById(R.id.address);
+            distance = view.findViewById(R.id.distance);
+            elipsImg = view.findViewById(R.id.elipsImg);
         }
     }
 

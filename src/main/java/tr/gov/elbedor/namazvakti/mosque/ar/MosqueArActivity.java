@@ -181,7 +181,7 @@ public class MosqueArActivity extends BaseActivityPortrait {
                     public void run()
                     {
 
-                        arSurfaceView = (ArSurfaceView) findViewById(R.id.arSurfaceView);
+                        arSurfaceView = findViewById(R.id.arSurfaceView);
                         arSurfaceView.setPois(poiList);
                         arSurfaceView.invalidate();
 
