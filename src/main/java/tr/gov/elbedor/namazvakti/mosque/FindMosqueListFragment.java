@@ -80,7 +80,7 @@ public class FindMosqueListFragment extends BaseFragment implements OnItemClickL
 
         adapter = new FindMosqueListAdapter(mosques, this);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(mLayoutManager);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
