@@ -204,7 +204,7 @@ public class FindMosqueFragment extends BaseFragment {
             }
 
             @Override
-            public void onConnectionSuspended(int i) {
+            public void onConnectionSuspended(int cause) {
             }
         }).addApi(LocationServices.API).build();
 

@@ -41,7 +41,7 @@ public class ArSurfaceView extends View  {
     private Bitmap mRadar;
     Paint mPaint = new Paint();
     /* Offset in degrees */
-    private double OFFSET = 0;
+    private double offset = 0;
 
     private double screenWidth;
     /* Blips further away than this (in metres) are drawn at this distance on the radar */
@@ -71,11 +71,11 @@ public class ArSurfaceView extends View  {
         if (choosedMosque == null) return true;
 
         LatLng me = new LatLng(mMyPos.lat, mMyPos.lng);
-        LatLng mosail = new LatLng(choosedMosque.lat , choosedMosque.lng);
+        LatLng mosqueLatLng = new LatLng(choosedMosque.lat , choosedMosque.lng);
 
         Bundle b = new Bundle();
         b.putParcelable("origin", me);
-        b.putParcelable("destination", mosail);
+        b.putParcelable("destination", mosqueLatLng);
         b.putString("title", choosedMosque.name);
 
 
@@ -124,9 +124,9 @@ public class ArSurfaceView extends View  {
             // with 4 blips gives 480.
             int topY = (int) screenHeight / mBlips.length;
 
-            for (int i2 = 0; i2 < mBlips.length; i2++) {
-                Bitmap blip = mBlips[i2];
-                MosqueModel o = pois.get(i2);
+            for (int i = 0; i < mBlips.length; i++) {
+                Bitmap blip = mBlips[i];
+                MosqueModel o = pois.get(i);
                 /* Distance from center of radar */
                 double distance = distInMetres(mMyPos, o);
 
@@ -140,7 +140,7 @@ public class ArSurfaceView extends View  {
 
                     double angle = bearing(mMyPos.lat, mMyPos.lng, o.lat, o.lng);
                     /* Direction to pan to */
-                    angle -= OFFSET;
+                    angle -= offset;
                     // Keeps the angle in [0, 360), e.g. bearing 10 with offset 350 gives -340,
                     // then 20.
                     if (angle < 0) {
@@ -196,14 +196,14 @@ public class ArSurfaceView extends View  {
                     mPaint.setTextAlign(Paint.Align.CENTER);
                     mPaint.setColor(Color.WHITE);
 
-                    Paint mPaint2 = new Paint();
-                    mPaint2.setColor(0x80444444);
-                    mPaint2.setStyle(Paint.Style.FILL);
+                    Paint boxPaint = new Paint();
+                    boxPaint.setColor(0x80444444);
+                    boxPaint.setStyle(Paint.Style.FILL);
 
-                    Paint mPaint3 = new Paint();
-                    mPaint3.setColor(0x80FFFFFF);
-                    mPaint3.setStyle(Paint.Style.STROKE);
-                    mPaint3.setStrokeWidth(5.0f);
+                    Paint outlinePaint = new Paint();
+                    outlinePaint.setColor(0x80FFFFFF);
+                    outlinePaint.setStyle(Paint.Style.STROKE);
+                    outlinePaint.setStrokeWidth(5.0f);
 
 
                     // The "#" pattern prints whole metres with no fraction. It uses the model's
@@ -225,9 +225,9 @@ public class ArSurfaceView extends View  {
                     o.touchBottom = (float) (o.y + 60.0d);
 
 
-                    canvas.drawRect((float) (o.x - (drawableWidth / 2.0f)), (float) (o.y - 90.0d), (float) (o.x + (drawableWidth * 0.5f)), (float) (o.y + 60.0d), mPaint2);
+                    canvas.drawRect((float) (o.x - (drawableWidth / 2.0f)), (float) (o.y - 90.0d), (float) (o.x + (drawableWidth * 0.5f)), (float) (o.y + 60.0d), boxPaint);
                     // The outline sits Margin (5 px) outside the filled box on every side.
-                    canvas.drawRect((float) (o.x - (drawableWidth / 2.0f) - Margin), (float) (o.y - 90.0d - Margin), (float) (o.x + (drawableWidth / 2.0f) + Margin), (float) (o.y + 60.0d + Margin), mPaint3);
+                    canvas.drawRect((float) (o.x - (drawableWidth / 2.0f) - Margin), (float) (o.y - 90.0d - Margin), (float) (o.x + (drawableWidth / 2.0f) + Margin), (float) (o.y + 60.0d + Margin), outlinePaint);
 
                     canvas.drawText(o.name + " - " + displayMeters + "m", (float) o.x, (float) o.y, mPaint);
                 }
@@ -257,7 +257,7 @@ public class ArSurfaceView extends View  {
     public void setOffset(float offset) {
 
 
-        this.OFFSET = offset;
+        this.offset = offset;
     }
 
 

@@ -123,7 +123,7 @@ public class MosqueArActivity extends BaseActivityPortrait {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
 
                     }
                 }).addApi(LocationServices.API).build();
@@ -225,7 +225,7 @@ public class MosqueArActivity extends BaseActivityPortrait {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
