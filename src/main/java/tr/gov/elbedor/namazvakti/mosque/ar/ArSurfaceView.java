@@ -292,9 +292,7 @@ public class ArSurfaceView extends View  {
         double valueResult = Radius * c;
         double km = valueResult / 1;
 
-        double meter = km * 1000;
-
-        return meter;
+        return km * 1000;
     }
 
 
@@ -315,12 +313,10 @@ public class ArSurfaceView extends View  {
 
     private int getPxFromDpi(Context c, int dip) {
         Resources r = c.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dip,
                 r.getDisplayMetrics()
         );
-
-        return px;
     }
 
     public void setPois(ArrayList<MosqueModel> poiList) {
