@@ -161,10 +161,10 @@ public class CompassFragmentV2 extends BaseFragment implements
         super.onConfigurationChanged(newConfig);
 
         // The width dimension is re-read so it follows the new configuration's resources.
-        RelativeLayout tempLayout = view.findViewById(R.id.tabletLayout);
-        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
-        tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tempLayout.setLayoutParams(tempParams);
+        RelativeLayout tabletLayout = view.findViewById(R.id.tabletLayout);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        tabletLayout.setLayoutParams(params);
 
         // Same orientation offset as in init, refreshed because the view is not re-inflated on
         // this path.
