@@ -12,7 +12,6 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -154,7 +153,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        RelativeLayout tabletLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout tabletLayout = view.findViewById(R.id.tabletLayout);
         float width = getResources().getDimension(R.dimen.layout_width);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) width, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -191,9 +190,9 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     }
 
 
-    private void calculateRotation(Location mLastLocation) {
+    private void calculateRotation(Location location) {
         // bearingTo gives the initial bearing in degrees east of true north.
-        mBearing = mLastLocation.bearingTo(kaabaLocation);
+        mBearing = location.bearingTo(kaabaLocation);
         mFrameLayoutParent.setRotation(mBearing);
 
         compassPanel.setVisibility(View.VISIBLE);
@@ -245,11 +244,11 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
                 //Verificamos se podemos utilizar o último destino como origem para a nossa próxima transição
                 RectF startRect = ((lastRect == null) || resetBounds || resetRatio) ? //não existe último destino ou precisamos gerar um novo destino?
-                        generateRandomRect(mDrawableBounds, mViewport, true) :  //vamos gerar um novo retângulo de origem, forçando a proporção correta
+                        generatePanoramaRect(mDrawableBounds, mViewport, true) :  //vamos gerar um novo retângulo de origem, forçando a proporção correta
                         lastRect;   //vamos continuar utilizando o último destino como nova origem
 
                 //Gerando o próximo destino conforme o ângulo atual
-                RectF endRect = generateRandomRect(mDrawableBounds, mViewport, false);
+                RectF endRect = generatePanoramaRect(mDrawableBounds, mViewport, false);
 
                 //agora que temos nossos retângulos de origem e destino, vamos criar um objeto Transition
                 mLastGenTrans = new Transition(startRect,
@@ -310,7 +309,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
                     }
                 })
                 .addApi(LocationServices.API)
@@ -321,8 +320,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
         // Created on the main thread, so run executes there. After 15 s without a fix, the dialog
         // closes and the loading layout stays.
-        Handler mHandler = new Handler();
-        mHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -348,8 +346,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     private void initToolbar() {
 
         activity = (AppCompatActivity) getActivity();
-        ActionBar ab = activity.getSupportActionBar();
-        ab.setTitle(TITLE);
+        activity.getSupportActionBar().setTitle(TITLE);
 
         setHasOptionsMenu(true);
     }
@@ -383,7 +380,7 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         dialog.setCancelable(true);
 
 
-        ImageView compassGif = (ImageView) dialog.findViewById(R.id.gifView);
+        ImageView compassGif = dialog.findViewById(R.id.gifView);
         // No memory or disk cache, so the GIF is loaded again each time the dialog opens.
         Glide.with(getActivity())
                 .load(R.raw.compass_gif)
@@ -402,15 +399,15 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         // values[0] is the azimuth, rounded to whole degrees. Adding the offset can pass 360, for
         // example 300 + 90 = 390.
         float degree = Math.round(event.values[0]);
-        float normalizeDegree = degree + this.normalizeDegree;
+        float heading = degree + normalizeDegree;
 
         // Shows bearing minus heading: bearing 100 and heading 40 show 60°. Negative values are
         // possible.
-        mTextViewDegree.setText(String.format("%d\u00b0", mCompassBarListener.calculate(normalizeDegree, mBearing)));
+        mTextViewDegree.setText(String.format("%d\u00b0", mCompassBarListener.calculate(heading, mBearing)));
 
         // The dial turns opposite to the heading so its north mark keeps facing north. Across north
         // it starts from the same angle a turn away, so it takes the short way round.
-        float newDegree = normalizeDegree * (-1);
+        float newDegree = heading * (-1);
         if (currentDegree - newDegree > 180) currentDegree -= 360;
         else if (newDegree - currentDegree > 180) currentDegree += 360;
         RotateAnimation ra = new RotateAnimation(
@@ -496,12 +493,11 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
 
     /**
-     * Despite the name, nothing is random. It builds a crop with the viewport's aspect ratio that
-     * spans the drawable's full height or full width, then shifts it along x by the angle to the
-     * Kaaba. For example, a 4000x1000 drawable in a 1000x2000 viewport gives a 500x1000 crop and
-     * deltaWidth 3500.
+     * Builds a crop with the viewport's aspect ratio that spans the drawable's full height or full
+     * width, then shifts it along x by the angle to the Kaaba. For example, a 4000x1000 drawable in
+     * a 1000x2000 viewport gives a 500x1000 crop and deltaWidth 3500.
      */
-    private RectF generateRandomRect(RectF mDrawableBounds, RectF mViewport, boolean resetRect) {
+    private RectF generatePanoramaRect(RectF mDrawableBounds, RectF mViewport, boolean resetRect) {
         RectF result;
 
         if (getRectRatio(mDrawableBounds) > getRectRatio(mViewport)) {
@@ -527,10 +523,10 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
         int currentDegreeToKibe = mCompassBarListener.calculate(-currentDegree, mBearing);
 
         //deslocamento horizontal do panorama conforme o angulo ate a Kaaba
-        float val = (deltaWidth / 360f);
+        float pixelsPerDegree = (deltaWidth / 360f);
         int originX = deltaWidth / 2 - 270;
         // With deltaWidth 3600, originX is 1530, and an angle of 50 gives localX 1030.
-        int localX = (int) (originX - (currentDegreeToKibe * val));
+        int localX = (int) (originX - (currentDegreeToKibe * pixelsPerDegree));
 
         // Guards the modulo when the crop already spans the full width. Java's % keeps the
         // dividend's sign, so deltaWidth is added once more to bring a negative localX inside.
@@ -554,8 +550,8 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
     }
 
     //funcoes auxiliares
-    public float truncate(float value, int precision) {
-        // Rounds rather than truncating: (1.23456, 3) gives 1.235.
+    public float round(float value, int precision) {
+        // Rounds to the given decimals: (1.23456, 3) gives 1.235.
         float prec = (float) Math.pow(10, precision);
         float t = value * prec;
         t = Math.round(t);
@@ -564,8 +560,8 @@ public class CompassFragment extends BaseFragment implements SensorEventListener
 
     public boolean haveSameAspectRatio(RectF rect1, RectF rect2) {
         // Ratios within 0.01 after rounding count as equal: 1.777 and 1.786 match.
-        float sensibilityOffset = (float) 0.010;
-        return Math.abs(truncate(getRectRatio(rect1), 3) - truncate(getRectRatio(rect2), 3)) <= sensibilityOffset;
+        float sensibilityOffset = 0.010f;
+        return Math.abs(round(getRectRatio(rect1), 3) - round(getRectRatio(rect2), 3)) <= sensibilityOffset;
     }
 
     public float getRectRatio(RectF rect) {

@@ -161,10 +161,10 @@ public class CompassFragmentV2 extends BaseFragment implements
         super.onConfigurationChanged(newConfig);
 
         // The width dimension is re-read so it follows the new configuration's resources.
-        RelativeLayout tempLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
-        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
-        tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        tempLayout.setLayoutParams(tempParams);
+        RelativeLayout tabletLayout = view.findViewById(R.id.tabletLayout);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        tabletLayout.setLayoutParams(params);
 
         // Same orientation offset as in init, refreshed because the view is not re-inflated on
         // this path.
@@ -261,10 +261,10 @@ public class CompassFragmentV2 extends BaseFragment implements
                 // viewport shape changes. Otherwise each pan starts where the last ended, so
                 // movement stays continuous.
                 RectF lastSourceRect = (firstTransition || drawableBoundsChanged
-                        || viewportAspectRatioChanged) ? generateRandomRect(
+                        || viewportAspectRatioChanged) ? generatePanoramaRect(
                         drawableBounds, viewportBounds, true) : lastDestinyRect;
 
-                RectF nextDestinyRect = generateRandomRect(drawableBounds, viewportBounds, false);
+                RectF nextDestinyRect = generatePanoramaRect(drawableBounds, viewportBounds, false);
                 mLastGenTrans = new Transition(lastSourceRect, nextDestinyRect, mTransitionDuration,
                         mTransitionInterpolator);
                 // Stored as a copy, so later changes to the caller's RectF cannot alter the next
@@ -392,7 +392,7 @@ public class CompassFragmentV2 extends BaseFragment implements
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setCancelable(true);
 
-        ImageView imageView = (ImageView) alertDialog.findViewById(R.id.gifView);
+        ImageView imageView = alertDialog.findViewById(R.id.gifView);
 
         // No memory or disk caching, so the GIF is decoded again each time the dialog opens.
         Glide.with(getActivity()).load(R.raw.compass_gif).asGif().
@@ -430,11 +430,11 @@ public class CompassFragmentV2 extends BaseFragment implements
     public void onSensorChanged(float degree,float pitchAngle) {
         // The orientation offset is added before display and rotation. The result of calculate is
         // formatted with %d, so it must be an integer type.
-        float bearing = degree + normalizeDegree;
-        mTextViewDegree.setText(String.format("%d°", mCompassBarListener.calculate(bearing, mBearing)));
+        float heading = degree + normalizeDegree;
+        mTextViewDegree.setText(String.format("%d°", mCompassBarListener.calculate(heading, mBearing)));
         // The dial turns opposite to the device heading. Across north it starts from the same
         // angle a turn away, so it takes the short way round.
-        float targetDegree = -bearing;
+        float targetDegree = -heading;
         if (currentDegree - targetDegree > 180) currentDegree -= 360;
         else if (targetDegree - currentDegree > 180) currentDegree += 360;
 
@@ -452,7 +452,7 @@ public class CompassFragmentV2 extends BaseFragment implements
         ra.setFillAfter(true);
 
         kuzey.startAnimation(ra);
-        // Read as the start of the next animation and by generateRandomRect.
+        // Read as the start of the next animation and by generatePanoramaRect.
         currentDegree = targetDegree;
 
         // Tilting below -50 pitch shows the panorama. While isLocked is set by the button, tilt no
@@ -503,7 +503,7 @@ public class CompassFragmentV2 extends BaseFragment implements
      */
 
 
-    private RectF generateRandomRect(
+    private RectF generatePanoramaRect(
             RectF maxBounds, RectF layoutViewport, boolean isFirstRect) {
 
         RectF drawableViewport;
@@ -523,55 +523,55 @@ public class CompassFragmentV2 extends BaseFragment implements
         float drawableViewportHeight = drawableViewport.height();
 
 
-        // Despite the names, maxTransY is the horizontal slack (drawable width minus viewport
-        // width) and maxTransX the vertical slack.
-        final int maxTransY = (int) (maxBounds.width() - drawableViewportWidth);
-        final int maxTransX = (int) (maxBounds.height() - drawableViewportHeight);
+        // maxTransX is the horizontal slack (drawable width minus viewport width) and maxTransY
+        // the vertical slack.
+        final int maxTransX = (int) (maxBounds.width() - drawableViewportWidth);
+        final int maxTransY = (int) (maxBounds.height() - drawableViewportHeight);
         // degreeChange is computed from -currentDegree, which is the last heading shown (sensor
         // heading plus normalizeDegree). So the panorama follows the most recent dial position
         // relative to mBearing, not a fresh sensor reading.
         final int degreeChange = mCompassBarListener.calculate(-currentDegree, mBearing);
         // Pixels of horizontal travel per degree. Example: drawable 4600x1000 in a 1000x1000 view
-        // gives a 1000-wide viewport, maxTransY 3600, divider 10.
-        final float divider = (float) maxTransY / (float) 360;
-        // Left edge when degreeChange is 0: half the horizontal slack minus 270. With maxTransY
+        // gives a 1000-wide viewport, maxTransX 3600, pixelsPerDegree 10.
+        final float pixelsPerDegree = (float) maxTransX / 360;
+        // Left edge when degreeChange is 0: half the horizontal slack minus 270. With maxTransX
         // 3600 this is 1530.
-        final int pointVery = maxTransY / 2 - 270;
+        final int originX = maxTransX / 2 - 270;
 
         // Example: degreeChange 90 gives 1530 - 10 * 90 = 630.
-        float randomLeft = (int) (pointVery - divider * degreeChange);
+        float left = (int) (originX - pixelsPerDegree * degreeChange);
 
         // Integer % by zero throws ArithmeticException, so the wrap is skipped when the drawable
         // has no horizontal slack. The result keeps the sign of the left operand, e.g. -500 % 3600
-        // = -500, so maxTransY is added once more to bring it inside: 3100.
-        if (maxTransY != 0.0)
-            randomLeft = ((int) randomLeft % maxTransY + maxTransY) % maxTransY;
+        // = -500, so maxTransX is added once more to bring it inside: 3100.
+        if (maxTransX != 0.0)
+            left = ((int) left % maxTransX + maxTransX) % maxTransX;
 
         // Top is the full vertical slack, so the viewport always sits at the bottom of the
         // drawable.
-        float randomTop = (int) (maxTransX);
+        float top = maxTransY;
 
         // The first rect uses the fixed offset whatever the heading, so the opening pan does not
         // depend on a sensor reading.
         if (isFirstRect) {
-            return new RectF(pointVery, randomTop, pointVery + drawableViewportWidth,
-                    randomTop + drawableViewportHeight);
+            return new RectF(originX, top, originX + drawableViewportWidth,
+                    top + drawableViewportHeight);
         }
-        return new RectF(randomLeft, randomTop, randomLeft + drawableViewportWidth,
-                randomTop + drawableViewportHeight);
+        return new RectF(left, top, left + drawableViewportWidth,
+                top + drawableViewportHeight);
     }
 
     /**
-     * Rounds rather than truncates: 1.33349 at precision 3 gives 1.333.
+     * Rounds to the given decimals: 1.33349 at precision 3 gives 1.333.
      */
-    public float truncate(float value, int precision) {
+    public float round(float value, int precision) {
         float factor = (float) Math.pow(10, precision);
         return Math.round(value * factor) / factor;
     }
 
     public boolean haveSameAspectRatio(RectF rect1, RectF rect2) {
-        float aspectRatio1 = truncate(getRectRatio(rect1), 3);
-        float aspectRatio2 = truncate(getRectRatio(rect2), 3);
+        float aspectRatio1 = round(getRectRatio(rect1), 3);
+        float aspectRatio2 = round(getRectRatio(rect2), 3);
         // Ratios count as equal within 0.01 after rounding, so 1.333 and 1.340 match.
         return Math.abs(aspectRatio1 - aspectRatio2) <= 0.01f;
     }

@@ -123,7 +123,7 @@ public class MosqueArActivity extends BaseActivityPortrait {
                     }
 
                     @Override
-                    public void onConnectionSuspended(int i) {
+                    public void onConnectionSuspended(int cause) {
 
                     }
                 }).addApi(LocationServices.API).build();
@@ -181,7 +181,7 @@ public class MosqueArActivity extends BaseActivityPortrait {
                     public void run()
                     {
 
-                        arSurfaceView = (ArSurfaceView) findViewById(R.id.arSurfaceView);
+                        arSurfaceView = findViewById(R.id.arSurfaceView);
                         arSurfaceView.setPois(poiList);
                         arSurfaceView.invalidate();
 
@@ -225,7 +225,7 @@ public class MosqueArActivity extends BaseActivityPortrait {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     };
