@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivityNoAction implements View.OnClick
                     break;
                 }
                 // Only the last stored day counts, as it ends the downloaded range.
-                Day day = (Day) screen.getListDays().get(screen.getListDays().size() - 1);
+                Day day = screen.getListDays().get(screen.getListDays().size() - 1);
 
                 Date date = DateHelper.StringToDate(day.getChristianEraDateShort() + " 00:00:01");
                 long currentDate = System.currentTimeMillis();
