@@ -502,7 +502,7 @@ public class SplashActivity extends BaseActivityNoAction implements View.OnClick
                         .setResultCallback(new ResultCallback<DriveApi.MetadataBufferResult>() {
                             @Override
                             public void onResult(DriveApi.MetadataBufferResult status) {
-                                boolean isFileExists2 = false;
+                                boolean isFileExists = false;
                                 MetadataBuffer buff = status.getMetadataBuffer();
                                 for (int i = 0; i < buff.getCount(); i++) {
                                     Log.e("GoogleDrive", "DriveId:" + buff.get(i).getDriveId() + "  Title:" + buff.get(i).getTitle());
@@ -511,11 +511,11 @@ public class SplashActivity extends BaseActivityNoAction implements View.OnClick
                                     // checked.
                                     if (buff.get(i).getTitle().equalsIgnoreCase("NamazVaktiV3.txt")) {
                                         driveId = buff.get(i).getDriveId();
-                                        isFileExists2 = true;
+                                        isFileExists = true;
                                         break;
                                     }
                                 }
-                                if (isFileExists2) {
+                                if (isFileExists) {
                                     new RetrieveDriveFileContentsAsyncTask(SplashActivity.this).execute(driveId);
                                 } else {
                                     if (progressDialog.isShowing()) {
