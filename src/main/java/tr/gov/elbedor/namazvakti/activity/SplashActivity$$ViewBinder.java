@@ -1,10 +1,5 @@
 package tr.gov.elbedor.namazvakti.activity;
 
-import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -19,10 +14,10 @@ public class SplashActivity$$ViewBinder<T extends SplashActivity> implements Vie
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
-        target.button = (Button) finder.castView((View) finder.findRequiredView(source, R.id.con, "field 'button'"), R.id.con, "field 'button'");
-        target.continueBtn = (Button) finder.castView((View) finder.findRequiredView(source, R.id.continueBtn, "field 'continueBtn'"), R.id.continueBtn, "field 'continueBtn'");
-        target.updateContent = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.updateContent, "field 'updateContent'"), R.id.updateContent, "field 'updateContent'");
-        target.backgroundImg = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.backgroundImg, "field 'backgroundImg'"), R.id.backgroundImg, "field 'backgroundImg'");
+        target.button = finder.castView(finder.findRequiredView(source, R.id.con, "field 'button'"), R.id.con, "field 'button'");
+        target.continueBtn = finder.castView(finder.findRequiredView(source, R.id.continueBtn, "field 'continueBtn'"), R.id.continueBtn, "field 'continueBtn'");
+        target.updateContent = finder.castView(finder.findRequiredView(source, R.id.updateContent, "field 'updateContent'"), R.id.updateContent, "field 'updateContent'");
+        target.backgroundImg = finder.castView(finder.findRequiredView(source, R.id.backgroundImg, "field 'backgroundImg'"), R.id.backgroundImg, "field 'backgroundImg'");
         return unbinder;
     }
 

@@ -7,7 +7,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import tr.gov.elbedor.namazvakti.R;
-import tr.gov.elbedor.namazvakti.view.recyclerview.CustomRecyclerView;
 
 // Generated code from Butter Knife. Do not modify!
 public class LanguageActivity$$ViewBinder<T extends tr.gov.elbedor.namazvakti.language.LanguageActivity> implements ViewBinder<T> {
@@ -17,7 +16,7 @@ public class LanguageActivity$$ViewBinder<T extends tr.gov.elbedor.namazvakti.la
     // findRequiredView fails when the id is absent, so the layout must contain R.id.recyclerView;
     // castView fails if that view is not a CustomRecyclerView.
     view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
-    target.recyclerView = (CustomRecyclerView) finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
     return unbinder;
   }
 

@@ -1,7 +1,6 @@
 package tr.gov.elbedor.namazvakti.language;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -17,7 +16,7 @@ public class LanguageAdapter$MyViewHolder$$ViewBinder<T extends tr.gov.elbedor.n
     // findRequiredView fails when item_language lacks R.id.languageTxt; castView fails if that
     // view is not a TextView.
     view = finder.findRequiredView(source, R.id.languageTxt, "field 'languageTxt'");
-    target.languageTxt = (TextView) finder.castView(view, R.id.languageTxt, "field 'languageTxt'");
+    target.languageTxt = finder.castView(view, R.id.languageTxt, "field 'languageTxt'");
     return unbinder;
   }
 
