@@ -90,7 +90,7 @@ public class LanguageActivity extends BaseActivity {
         // After a configuration change, the width is read from R.dimen.layout_width again, so it
         // uses the value for the new configuration. The layout is centred horizontally and fills
         // the full height.
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout layout = findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout.setLayoutParams(params);

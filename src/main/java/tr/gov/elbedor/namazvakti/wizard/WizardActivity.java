@@ -32,9 +32,9 @@ public class WizardActivity extends BaseActivityNoAction implements ViewPager.On
 
 
     private void init() {
-        nextBtn = (Button) findViewById(R.id.next);
-        indicatorView = (IndicatorView) findViewById(R.id.wizard_indicator);
-        viewPager = (ViewPager) findViewById(R.id.wizard_view_pager);
+        nextBtn = findViewById(R.id.next);
+        indicatorView = findViewById(R.id.wizard_indicator);
+        viewPager = findViewById(R.id.wizard_view_pager);
         viewPager.addOnPageChangeListener(this);
         adapter = new WizardAdapter(getFragmentManager(), this);
         // ViewPager raises limits below 1 to 1, so one neighbour page on each side is still kept.

@@ -35,9 +35,9 @@ public class WizardFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_wizard, container, false);
-        cover = (ImageView) view.findViewById(R.id.wizardfragment_imageview_image);
-        title = (TextView) view.findViewById(R.id.wizardfragment_textview_title);
-        info = (TextView) view.findViewById(R.id.wizardfragment_textview_info);
+        cover = view.findViewById(R.id.wizardfragment_imageview_image);
+        title = view.findViewById(R.id.wizardfragment_textview_title);
+        info = view.findViewById(R.id.wizardfragment_textview_info);
         // The argument is a drawable resource id, which Glide loads centred to fit and fades in.
         Glide.with(getActivity()).load(getArguments().getInt(TAG_IMAGERESOURCEID)).fitCenter().crossFade().into(cover);
         title.setText(getArguments().getString(TAG_TITLE));
