@@ -238,7 +238,7 @@ public class MainActivity extends BaseMainActivityNoAction
         // Request code 1 is location, 2 is write access, 3 is camera. Each result acts only if the
         // matching fragment is still in frame_content; otherwise it is ignored.
         switch (requestCode) {
-            case 1:
+            case PermissionUtil.PERMISSION_FINE_LOCATION:
                 if (PermissionUtil.with(MainActivity.this).isLocationPermissionGranted()) {
                     Fragment fragment = getFragmentManager().findFragmentById(R.id.frame_content);
                     if (fragment instanceof HomeFragment)
@@ -248,7 +248,7 @@ public class MainActivity extends BaseMainActivityNoAction
 
                 }
                 break;
-            case 2:
+            case PermissionUtil.PERMISSION_READ_WRITE_STORAGE:
                 if (PermissionUtil.with(MainActivity.this).isWritePermissionGranted()) {
                     // hatırlatıcı fragment açık mı
                     Fragment fragment = getFragmentManager().findFragmentById(R.id.frame_content);
@@ -259,7 +259,7 @@ public class MainActivity extends BaseMainActivityNoAction
                     }
                 }
                 break;
-            case 3:
+            case PermissionUtil.PERMISSION_CAMERA:
                 if (PermissionUtil.with(MainActivity.this).isCameraPermissionGranted()) {
                     Fragment fragment = getFragmentManager().findFragmentById(R.id.frame_content);
                     if (fragment instanceof FindMosqueFragment)
