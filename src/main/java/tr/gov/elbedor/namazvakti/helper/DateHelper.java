@@ -152,8 +152,7 @@ public class DateHelper {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long diff = prayTimeDate.getTime() - System.currentTimeMillis();
-		return diff;
+		return prayTimeDate.getTime() - System.currentTimeMillis();
 	}
 
 	/**

@@ -27,7 +27,6 @@ public class TitleBehavior extends Behavior {
     public int dpToPx(final Resources res, int dp) {
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
         // Uses xdpi over 160. For example, with xdpi 320, 10 dp becomes 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }
