@@ -66,14 +66,14 @@ public class DateHelper {
      */
     public static String formatDate(String date) {
 		SimpleDateFormat inf = new SimpleDateFormat("dd.MM.yyyy");
-		SimpleDateFormat opf = new SimpleDateFormat("dd");
-		SimpleDateFormat opf2 = new SimpleDateFormat("MMMM");
-		SimpleDateFormat opf3 = new SimpleDateFormat("EEEE");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+		SimpleDateFormat monthFormat = new SimpleDateFormat("MMMM");
+		SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEEE");
 		Date inputDate = null;
 		try {
 			inputDate = inf.parse(date);
 
-			return opf.format(inputDate) + " " + opf2.format(inputDate) + " " + opf3.format(inputDate);
+			return dayFormat.format(inputDate) + " " + monthFormat.format(inputDate) + " " + weekdayFormat.format(inputDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;
