@@ -524,9 +524,9 @@ public class PrefManager {
      */
     public static void setOrderListFromAdapter(Context context, ArrayList<Integer> orderList, String key) {
 
-        Integer temp1 = orderList.get(0);
-        Integer temp2 = orderList.get(1);
-        Integer temp3 = orderList.get(orderList.size() - 1);
+        Integer firstId = orderList.get(0);
+        Integer secondId = orderList.get(1);
+        Integer lastId = orderList.get(orderList.size() - 1);
 
         orderList.remove(0);
         orderList.remove(0);
@@ -544,11 +544,11 @@ public class PrefManager {
         }
         prefManager.edit().putString(key + "V3", number).apply();
 
-        // Reinsert temp2 at 0 first and then temp1 at 0, so temp1 ends up before temp2 as it
-        // started.
-        orderList.add(0, temp2);
-        orderList.add(0, temp1);
-        orderList.add(temp3);
+        // Reinsert secondId at 0 first and then firstId at 0, so firstId ends up before secondId
+        // as it started.
+        orderList.add(0, secondId);
+        orderList.add(0, firstId);
+        orderList.add(lastId);
 
     }
 
