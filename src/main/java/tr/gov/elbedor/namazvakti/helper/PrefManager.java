@@ -463,7 +463,7 @@ public class PrefManager {
      */
     public static void setShortcutOrder(Context context, ArrayList<ShortCut> orderList) {
         String number = "";
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < orderList.size(); i++) {
             if (i == orderList.size() - 1) {
@@ -472,7 +472,7 @@ public class PrefManager {
                 number = number + orderList.get(i).getId() + ";";
             }
         }
-        prefManager.edit().putString("ShortCutOrder", number).apply();
+        prefs.edit().putString("ShortCutOrder", number).apply();
     }
 
     /**
@@ -503,7 +503,7 @@ public class PrefManager {
      */
     public static void setOrderList(Context context, ArrayList<ScreenEditModel> orderList, String key) {
         String number = "";
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < orderList.size(); i++) {
             if (i == orderList.size() - 1) {
@@ -512,7 +512,7 @@ public class PrefManager {
                 number = number + orderList.get(i).getId() + ";";
             }
         }
-        prefManager.edit().putString(key + "V3", number).apply();
+        prefs.edit().putString(key + "V3", number).apply();
     }
 
     /**
@@ -533,7 +533,7 @@ public class PrefManager {
         orderList.remove(orderList.size() - 1);
 
         String number = "";
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < orderList.size(); i++) {
             if (i == orderList.size() - 1) {
@@ -542,7 +542,7 @@ public class PrefManager {
                 number = number + String.valueOf(orderList.get(i)) + ";";
             }
         }
-        prefManager.edit().putString(key + "V3", number).apply();
+        prefs.edit().putString(key + "V3", number).apply();
 
         // Reinsert secondId at 0 first and then firstId at 0, so firstId ends up before secondId
         // as it started.
@@ -560,10 +560,10 @@ public class PrefManager {
     public static Location getLastLocation(Context context) {
         Location position = new Location("shared provider");
 
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        float latitude = prefManager.getFloat("lastLatitude", 0.0f);
-        float longitude = prefManager.getFloat("lastLongitude", 0.0f);
+        float latitude = prefs.getFloat("lastLatitude", 0.0f);
+        float longitude = prefs.getFloat("lastLongitude", 0.0f);
         position.setLatitude(latitude);
         position.setLongitude(longitude);
         return position;
@@ -574,9 +574,9 @@ public class PrefManager {
      * 41.123456 comes back within about 0.000004 degrees, under half a metre.
      */
     public static void setLastLocation(Context context, Location loc) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat("lastLatitude", loc == null ? 0 : (float) loc.getLatitude());
         editor.putFloat("lastLongitude", loc == null ? 0 : (float) loc.getLongitude());
         editor.apply();
@@ -841,9 +841,9 @@ public class PrefManager {
     }
 
     public static void setAlarmCount(Context context, int value) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("count", value);
         editor.apply();
     }
@@ -857,9 +857,9 @@ public class PrefManager {
     }
 
     public static void setAlarmCountSilent(Context context, int value) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("alarmCountSilent", value);
         editor.apply();
     }
@@ -874,9 +874,9 @@ public class PrefManager {
      * 2.
      */
     public static void setRingerMode(Context context, int streamType, int ringerMode) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("ringer_mode_" + streamType, ringerMode);
         editor.apply();
     }
@@ -887,9 +887,9 @@ public class PrefManager {
     }
 
     public static void setBeforeAfter(Context context, String value) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("before_and_after", value);
         editor.apply();
     }
