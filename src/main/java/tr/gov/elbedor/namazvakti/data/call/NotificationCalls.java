@@ -20,11 +20,11 @@ public class NotificationCalls {
     public static Call<NotifRequestModel> sendDeviceConfig(Context context, String token, Callback<NotifRequestModel> callback) {
         Call<NotifRequestModel> call;
 
-        String android_id_str = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         call = ServiceGenerator.with(context).createService(NotificationServices.class)
-                .sendDeviceConfig(new NotifRequestModel(android_id_str, token, true, Build.VERSION.RELEASE));
+                .sendDeviceConfig(new NotifRequestModel(androidId, token, true, Build.VERSION.RELEASE));
         call.enqueue(callback);
 
         return call;
