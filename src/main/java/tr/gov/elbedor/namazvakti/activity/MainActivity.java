@@ -147,8 +147,7 @@ public class MainActivity extends BaseMainActivityNoAction
                                     firstScreen.getObjId(), response.body());
                         }
                         progressDialog.dismiss();
-                        HomeFragment homeFragment = new HomeFragment();
-                        openFragment(homeFragment);
+                        openFragment(new HomeFragment());
                     }
 
                     @Override
@@ -156,8 +155,7 @@ public class MainActivity extends BaseMainActivityNoAction
                         // A failed request also ends on the home screen, so leaving the wizard
                         // never stops at the progress dialog.
                         progressDialog.dismiss();
-                        HomeFragment homeFragment = new HomeFragment();
-                        openFragment(homeFragment);
+                        openFragment(new HomeFragment());
                     }
                 });
             } else {

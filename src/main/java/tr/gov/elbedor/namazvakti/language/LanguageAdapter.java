@@ -66,8 +66,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyView
                 PrefManager.setLanguagesShown(context, true);
                 PrayerTimeService.restartService(context);
                 WidgetUpdaterService.refreshWidgets(context);
-                Intent i = new Intent(context, SplashActivity.class);
-                context.startActivity(i);
+                context.startActivity(new Intent(context, SplashActivity.class));
                 ((Activity) context).finish();
             }
         });
