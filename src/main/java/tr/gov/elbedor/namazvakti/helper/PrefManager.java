@@ -3,6 +3,7 @@ package tr.gov.elbedor.namazvakti.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -883,7 +884,7 @@ public class PrefManager {
 
     public static int getRingerMode(Context context, int streamType) {
         return context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
-                Context.MODE_PRIVATE).getInt("ringer_mode_" + streamType, 2);
+                Context.MODE_PRIVATE).getInt("ringer_mode_" + streamType, AudioManager.RINGER_MODE_NORMAL);
     }
 
     public static void setBeforeAfter(Context context, String value) {
