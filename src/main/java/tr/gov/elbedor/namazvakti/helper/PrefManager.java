@@ -871,20 +871,20 @@ public class PrefManager {
     }
 
     /**
-     * One key per stream type, so stream 3 is stored under "ringer_mode_3". An unset stream reads
-     * 2.
+     * One key per silent-mode alarm id, so alarm 3 is stored under "ringer_mode_3". An unset alarm
+     * reads 2.
      */
-    public static void setRingerMode(Context context, int streamType, int ringerMode) {
+    public static void setRingerMode(Context context, int alarmId, int ringerMode) {
         SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("ringer_mode_" + streamType, ringerMode);
+        editor.putInt("ringer_mode_" + alarmId, ringerMode);
         editor.apply();
     }
 
-    public static int getRingerMode(Context context, int streamType) {
+    public static int getRingerMode(Context context, int alarmId) {
         return context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
-                Context.MODE_PRIVATE).getInt("ringer_mode_" + streamType, AudioManager.RINGER_MODE_NORMAL);
+                Context.MODE_PRIVATE).getInt("ringer_mode_" + alarmId, AudioManager.RINGER_MODE_NORMAL);
     }
 
     public static void setBeforeAfter(Context context, String value) {
