@@ -3,6 +3,7 @@ package tr.gov.elbedor.namazvakti.helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -463,7 +464,7 @@ public class PrefManager {
      */
     public static void setShortcutOrder(Context context, ArrayList<ShortCut> orderList) {
         String number = "";
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < orderList.size(); i++) {
             if (i == orderList.size() - 1) {
@@ -472,7 +473,7 @@ public class PrefManager {
                 number = number + orderList.get(i).getId() + ";";
             }
         }
-        prefManager.edit().putString("ShortCutOrder", number).apply();
+        prefs.edit().putString("ShortCutOrder", number).apply();
     }
 
     /**
@@ -503,7 +504,7 @@ public class PrefManager {
      */
     public static void setOrderList(Context context, ArrayList<ScreenEditModel> orderList, String key) {
         String number = "";
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < orderList.size(); i++) {
             if (i == orderList.size() - 1) {
@@ -512,7 +513,7 @@ public class PrefManager {
                 number = number + orderList.get(i).getId() + ";";
             }
         }
-        prefManager.edit().putString(key + "V3", number).apply();
+        prefs.edit().putString(key + "V3", number).apply();
     }
 
     /**
@@ -524,16 +525,16 @@ public class PrefManager {
      */
     public static void setOrderListFromAdapter(Context context, ArrayList<Integer> orderList, String key) {
 
-        Integer temp1 = orderList.get(0);
-        Integer temp2 = orderList.get(1);
-        Integer temp3 = orderList.get(orderList.size() - 1);
+        Integer firstId = orderList.get(0);
+        Integer secondId = orderList.get(1);
+        Integer lastId = orderList.get(orderList.size() - 1);
 
         orderList.remove(0);
         orderList.remove(0);
         orderList.remove(orderList.size() - 1);
 
         String number = "";
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
         for (int i = 0; i < orderList.size(); i++) {
             if (i == orderList.size() - 1) {
@@ -542,13 +543,13 @@ public class PrefManager {
                 number = number + String.valueOf(orderList.get(i)) + ";";
             }
         }
-        prefManager.edit().putString(key + "V3", number).apply();
+        prefs.edit().putString(key + "V3", number).apply();
 
-        // Reinsert temp2 at 0 first and then temp1 at 0, so temp1 ends up before temp2 as it
-        // started.
-        orderList.add(0, temp2);
-        orderList.add(0, temp1);
-        orderList.add(temp3);
+        // Reinsert secondId at 0 first and then firstId at 0, so firstId ends up before secondId
+        // as it started.
+        orderList.add(0, secondId);
+        orderList.add(0, firstId);
+        orderList.add(lastId);
 
     }
 
@@ -560,10 +561,10 @@ public class PrefManager {
     public static Location getLastLocation(Context context) {
         Location position = new Location("shared provider");
 
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        float latitude = prefManager.getFloat("lastLatitude", 0.0f);
-        float longitude = prefManager.getFloat("lastLongitude", 0.0f);
+        float latitude = prefs.getFloat("lastLatitude", 0.0f);
+        float longitude = prefs.getFloat("lastLongitude", 0.0f);
         position.setLatitude(latitude);
         position.setLongitude(longitude);
         return position;
@@ -574,9 +575,9 @@ public class PrefManager {
      * 41.123456 comes back within about 0.000004 degrees, under half a metre.
      */
     public static void setLastLocation(Context context, Location loc) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putFloat("lastLatitude", loc == null ? 0 : (float) loc.getLatitude());
         editor.putFloat("lastLongitude", loc == null ? 0 : (float) loc.getLongitude());
         editor.apply();
@@ -841,9 +842,9 @@ public class PrefManager {
     }
 
     public static void setAlarmCount(Context context, int value) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("count", value);
         editor.apply();
     }
@@ -857,9 +858,9 @@ public class PrefManager {
     }
 
     public static void setAlarmCountSilent(Context context, int value) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("alarmCountSilent", value);
         editor.apply();
     }
@@ -870,26 +871,26 @@ public class PrefManager {
     }
 
     /**
-     * One key per stream type, so stream 3 is stored under "ringer_mode_3". An unset stream reads
-     * 2.
+     * One key per silent-mode alarm id, so alarm 3 is stored under "ringer_mode_3". An unset alarm
+     * reads 2.
      */
-    public static void setRingerMode(Context context, int streamType, int ringerMode) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+    public static void setRingerMode(Context context, int alarmId, int ringerMode) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
-        editor.putInt("ringer_mode_" + streamType, ringerMode);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt("ringer_mode_" + alarmId, ringerMode);
         editor.apply();
     }
 
-    public static int getRingerMode(Context context, int streamType) {
+    public static int getRingerMode(Context context, int alarmId) {
         return context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
-                Context.MODE_PRIVATE).getInt("ringer_mode_" + streamType, 2);
+                Context.MODE_PRIVATE).getInt("ringer_mode_" + alarmId, AudioManager.RINGER_MODE_NORMAL);
     }
 
     public static void setBeforeAfter(Context context, String value) {
-        SharedPreferences prefManager = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCE_PACKAGE_NAME,
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefManager.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("before_and_after", value);
         editor.apply();
     }
