@@ -17,25 +17,25 @@ import tr.gov.elbedor.namazvakti.sqlite.NmvDBQueries;
 public class AssetHelper {
 
     public static HadithModel getHadithOfDay(Context c, String date, String lang) {
-        long timestamp = DateHelper.getDayOfYear(date + " 01:01:01");
+        long dayOfYear = DateHelper.getDayOfYear(date + " 01:01:01");
         // Folds the day number into 1..365, so day 365 stays 365 and day 366 wraps to 1.
-        int day = (int)((timestamp-1) % 365) + 1;
+        int day = (int)((dayOfYear-1) % 365) + 1;
         NmvDBQueries query = new NmvDBQueries(NmvDB.getDb(c));
         // A null or empty lang falls back to the device locale's language.
         return query.getHadith(day, TextUtils.isEmpty(lang) == true ? c.getResources().getConfiguration().locale.getLanguage() : lang);
     }
 
     public static InvocationModel getInvocationOfDay(Context c, String date, String lang) {
-        long timestamp = DateHelper.getDayOfYear(date + " 01:01:01");
-        int day = (int)((timestamp-1) % 365) + 1;
+        long dayOfYear = DateHelper.getDayOfYear(date + " 01:01:01");
+        int day = (int)((dayOfYear-1) % 365) + 1;
         NmvDBQueries query = new NmvDBQueries(NmvDB.getDb(c));
         return query.getInvocation(day, TextUtils.isEmpty(lang) == true ? c.getResources().getConfiguration().locale.getLanguage() : lang);
     }
 
     public static VerseModel getVerseOfDay(Context c, String date, String lang) {
-        long timestamp = DateHelper.getDayOfYear(date + " 01:01:01");
+        long dayOfYear = DateHelper.getDayOfYear(date + " 01:01:01");
         // Verses cycle every 162 days: day 163 maps back to 1 and day 200 to 38.
-        int day = (int)((timestamp-1) % 162) + 1;
+        int day = (int)((dayOfYear-1) % 162) + 1;
         NmvDBQueries query = new NmvDBQueries(NmvDB.getDb(c));
         return query.getVerse(day, TextUtils.isEmpty(lang) == true ? c.getResources().getConfiguration().locale.getLanguage() : lang);
     }
