@@ -91,10 +91,10 @@ public class MoonController {
      * case-sensitive. An unknown name returns 0, which is not a valid resource id.
      */
     public int convert(String url) {
-        String[] str = url.split("/");
-        String[] img = str[str.length-1].split("\\.");
+        String[] pathSegments = url.split("/");
+        String[] fileNameParts = pathSegments[pathSegments.length-1].split("\\.");
         for(int i=0; i<mArrayListImages.size(); i++){
-            if(img[0].equals(mArrayListImages.get(i))){
+            if(fileNameParts[0].equals(mArrayListImages.get(i))){
                 // Each case number is the position of the name in mArrayListImages. Inserting a
                 // name there shifts every later case.
                 switch (i) {
