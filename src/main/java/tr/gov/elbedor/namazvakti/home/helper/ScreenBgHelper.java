@@ -83,8 +83,8 @@ public class ScreenBgHelper {
 
     }
 
-    public static void shuffleList(int index){
-        switch (index){
+    public static void shuffleList(int themeType){
+        switch (themeType){
             case 0:
                 shuffleMosque();
                 break;

@@ -14,14 +14,14 @@ import tr.gov.elbedor.namazvakti.model.ScreenEditModel;
 public class ScreenEditHelper {
 
 
-    public static ArrayList<ScreenEditModel> getAddedScreens(Context c, String selectedTheme){
+    public static ArrayList<ScreenEditModel> getAddedScreens(Context c, String screenName){
         ArrayList<ScreenEditModel> addedScreens = new ArrayList<>();
         // The stored order list holds screen ids in display order.
-        ArrayList<Integer> tmpList = PrefManager.getOrderList(c, selectedTheme);
+        ArrayList<Integer> orderList = PrefManager.getOrderList(c, screenName);
 
-        for (int i = 0; i < tmpList.size(); i++) {
+        for (int i = 0; i < orderList.size(); i++) {
             // An id without a case in getScreen adds a null entry.
-            addedScreens.add(getScreen(c, tmpList.get(i)));
+            addedScreens.add(getScreen(c, orderList.get(i)));
         }
         return addedScreens;
     }
@@ -67,9 +67,9 @@ public class ScreenEditHelper {
     /**
      * Returns null for any id other than those listed in getAllScreens.
      */
-    public static ScreenEditModel getScreen(Context c, int index){
+    public static ScreenEditModel getScreen(Context c, int id){
         ScreenEditModel model = null;
-        switch (index){
+        switch (id){
             case 0:
                 model = new ScreenEditModel(0, c.getString(R.string.an_verses));
                 break;
