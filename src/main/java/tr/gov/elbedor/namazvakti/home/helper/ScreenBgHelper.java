@@ -98,10 +98,8 @@ public class ScreenBgHelper {
     }
 
     public static String getMosqueName(Context context, int index){
-        String selectedPath;
         context.getResources().getStringArray(R.array.mosque_names);
-        selectedPath = "";
-        return selectedPath;
+        return "";
     }
 
     public static void clearSelector(){
