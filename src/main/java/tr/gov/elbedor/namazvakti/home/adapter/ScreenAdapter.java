@@ -49,7 +49,7 @@ import tr.gov.elbedor.namazvakti.util.ViewUtils;
 public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHolder> implements DraggableItemAdapter<ScreenAdapter.MyViewHolder> {
     private Screen screen;
     private int indexCurrentDay = 0;
-    private MoonController mMoonAdapter;
+    private MoonController moonController;
     private MyViewHolder viewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder, countDownViewHolder;
     private Context context;
     private String verseStr, invocationStr, hadithStr;
@@ -68,7 +68,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         // Index into screen.getListDays() of the day shown as today. setTimeTable also reads the
         // six entries after it.
         this.indexCurrentDay = indexCurrentDay;
-        mMoonAdapter = new MoonController();
+        moonController = new MoonController();
 
         this.context = context;
         alarmService = new AlarmService(context);
@@ -552,7 +552,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         String moonShapeUrl = screen.getListDays().get(indexCurrentDay).getMoonShapeURL();
         // The image comes from the day's moon-shape URL after conversion by MoonController, loaded
         // with a cross-fade.
-        Glide.with(context).load(mMoonAdapter.convert(moonShapeUrl)).crossFade().into(holder.moonImg);
+        Glide.with(context).load(moonController.convert(moonShapeUrl)).crossFade().into(holder.moonImg);
     }
 
     private void setTimeTable(MyViewHolder holder) {
