@@ -50,7 +50,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
     private Screen screen;
     private int indexCurrentDay = 0;
     private MoonController moonController;
-    private MyViewHolder viewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder, countDownViewHolder;
+    private MyViewHolder timeTableViewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder, countDownViewHolder;
     private Context context;
     private String verseStr, invocationStr, hadithStr;
     private AlarmService alarmService;
@@ -152,7 +152,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
                 break;
             case 7:
                 setTimeTable(myViewHolder);
-                setViewHolder(myViewHolder);
+                setTimeTableViewHolder(myViewHolder);
                 break;
             case 8:
                 countDownViewHolder = myViewHolder;
@@ -200,12 +200,12 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         this.invocationViewHolder = invocationViewHolder;
     }
 
-    public void setViewHolder(MyViewHolder viewHolder) {
-        this.viewHolder = viewHolder;
+    public void setTimeTableViewHolder(MyViewHolder timeTableViewHolder) {
+        this.timeTableViewHolder = timeTableViewHolder;
     }
 
-    public MyViewHolder getViewHolder() {
-        return this.viewHolder;
+    public MyViewHolder getTimeTableViewHolder() {
+        return this.timeTableViewHolder;
     }
 
     /**
@@ -245,7 +245,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
      * normal type, so only the new target stays accent coloured and bold.
      */
     public void setTargetBackground(int day, boolean updateMosque, String mosqueName) {
-        MyViewHolder myViewHolder = getViewHolder();
+        MyViewHolder myViewHolder = getTimeTableViewHolder();
         // The timetable holder exists only after the timetable segment has been bound. Until then
         // nothing is drawn, and isTargetSet becomes false so the caller can tell. Only dayOneRow
         // is checked, because all rows are looked up together in MyViewHolder.
