@@ -244,7 +244,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
      * Highlights one prayer column of the timetable. Every column is first reset to white and
      * normal type, so only the new target stays accent coloured and bold.
      */
-    public void setTargetBackground(int day, boolean updateMosque, String mosqueName) {
+    public void setTargetBackground(int target, boolean updateMosque, String mosqueName) {
         MyViewHolder myViewHolder = getTimeTableViewHolder();
         // The timetable holder exists only after the timetable segment has been bound. Until then
         // nothing is drawn, and isTargetSet becomes false so the caller can tell. Only dayOneRow
@@ -286,11 +286,11 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
             ((TextView) myViewHolder.dayTitleRow.getChildAt(6)).setTypeface(null, Typeface.NORMAL);
 
             ((TextView) myViewHolder.dayTwoRow.getChildAt(1)).setTypeface(null, Typeface.NORMAL);
-            // Days 0 to 5 select today's cells 1 to 6, in the order setRow fills them; e.g. day 3
-            // lights cell 4, the midafternoon time. Day 6 selects cell 1 of tomorrow's row,
-            // tomorrow's fasting time, along with the first title cell. Any other value leaves
+            // Targets 0 to 5 select today's cells 1 to 6, in the order setRow fills them; e.g.
+            // target 3 lights cell 4, the midafternoon time. Target 6 selects cell 1 of tomorrow's
+            // row, tomorrow's fasting time, along with the first title cell. Any other value leaves
             // every column reset.
-            switch (day) {
+            switch (target) {
                 case 0:
                     ((TextView) myViewHolder.dayOneRow.getChildAt(1)).setTextColor(resources.getColor(R.color.colorAccent));
                     ((TextView) myViewHolder.dayTitleRow.getChildAt(1)).setTextColor(resources.getColor(R.color.colorAccent));
