@@ -117,8 +117,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         }
         // Only ids 0 to 10 get a layout. Any other view type leaves view null, which
         // RecyclerView.ViewHolder rejects as an item view.
-        MyViewHolder vh = new MyViewHolder(view, viewType);
-        return vh;
+        return new MyViewHolder(view, viewType);
     }
 
     @Override
