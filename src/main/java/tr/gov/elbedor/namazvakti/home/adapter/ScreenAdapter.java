@@ -758,69 +758,69 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
 
             switch (viewType) {
                 case 0:
-                    verseTxt = (TextView) this.view.findViewById(R.id.verseTxt);
-                    verseShare = (ImageView) this.view.findViewById(R.id.verseShare);
-                    verseAlarm = (ImageView) this.view.findViewById(R.id.verseAlarm);
-                    verseDrag = (ImageView) this.view.findViewById(R.id.verseDragHandler);
+                    verseTxt = this.view.findViewById(R.id.verseTxt);
+                    verseShare = this.view.findViewById(R.id.verseShare);
+                    verseAlarm = this.view.findViewById(R.id.verseAlarm);
+                    verseDrag = this.view.findViewById(R.id.verseDragHandler);
                     break;
                 case 1:
-                    hadithTxt = (TextView) this.view.findViewById(R.id.hadithTxt);
-                    hadithShare = (ImageView) this.view.findViewById(R.id.hadithShare);
-                    hadithAlarm = (ImageView) this.view.findViewById(R.id.hadithAlarm);
-                    hadithDrag = (ImageView) this.view.findViewById(R.id.hadithDragHandler);
+                    hadithTxt = this.view.findViewById(R.id.hadithTxt);
+                    hadithShare = this.view.findViewById(R.id.hadithShare);
+                    hadithAlarm = this.view.findViewById(R.id.hadithAlarm);
+                    hadithDrag = this.view.findViewById(R.id.hadithDragHandler);
                     break;
                 case 2:
-                    invocationTxt = (TextView) this.view.findViewById(R.id.invocationTxt);
-                    invocationShare = (ImageView) this.view.findViewById(R.id.invocationShare);
-                    invocationAlarm = (ImageView) this.view.findViewById(R.id.invocationAlarm);
-                    invocationDrag = (ImageView) this.view.findViewById(R.id.invocationDragHandler);
+                    invocationTxt = this.view.findViewById(R.id.invocationTxt);
+                    invocationShare = this.view.findViewById(R.id.invocationShare);
+                    invocationAlarm = this.view.findViewById(R.id.invocationAlarm);
+                    invocationDrag = this.view.findViewById(R.id.invocationDragHandler);
                     break;
                 case 3:
-                    shortcutsGrid = (GridView) this.view.findViewById(R.id.shortcutsGrid);
-                    shortcutsDrag = (ImageView) this.view.findViewById(R.id.shortcutsDragHandler);
-                    shortcutsEditTxt = (TextView) this.view.findViewById(R.id.shortcutsEditTxt);
+                    shortcutsGrid = this.view.findViewById(R.id.shortcutsGrid);
+                    shortcutsDrag = this.view.findViewById(R.id.shortcutsDragHandler);
+                    shortcutsEditTxt = this.view.findViewById(R.id.shortcutsEditTxt);
                     break;
                 case 4:
-                    sunSeekbar = (SeekBar) this.view.findViewById(R.id.sunSeekbar);
-                    sunriseTxt = (TextView) this.view.findViewById(R.id.sunriseTxt);
-                    sunsetTxt = (TextView) this.view.findViewById(R.id.sunsetTxt);
-                    meccaTimeTxt = (TextView) this.view.findViewById(R.id.meccaTimeTxt);
-                    moonImg = (ImageView) this.view.findViewById(R.id.moonImg);
-                    sunMoonDrag = (ImageView) this.view.findViewById(R.id.sunMoonDragHandler);
+                    sunSeekbar = this.view.findViewById(R.id.sunSeekbar);
+                    sunriseTxt = this.view.findViewById(R.id.sunriseTxt);
+                    sunsetTxt = this.view.findViewById(R.id.sunsetTxt);
+                    meccaTimeTxt = this.view.findViewById(R.id.meccaTimeTxt);
+                    moonImg = this.view.findViewById(R.id.moonImg);
+                    sunMoonDrag = this.view.findViewById(R.id.sunMoonDragHandler);
                     break;
                 case 5:
-                    meccaTimeTitleTxt = (TextView) this.view.findViewById(R.id.meccaTimeTitleTxt);
-                    meccaDegreeTxt = (TextView) this.view.findViewById(R.id.meccaDegreeTxt);
-                    meccaTimeDrag = (ImageView) this.view.findViewById(R.id.meccaTimeDragHandler);
+                    meccaTimeTitleTxt = this.view.findViewById(R.id.meccaTimeTitleTxt);
+                    meccaDegreeTxt = this.view.findViewById(R.id.meccaDegreeTxt);
+                    meccaTimeDrag = this.view.findViewById(R.id.meccaTimeDragHandler);
                     break;
                 case 6:
-                    meccaDistanceTxt = (TextView) this.view.findViewById(R.id.meccaDistanceTxt);
-                    meccaTitleTxt = (TextView) this.view.findViewById(R.id.meccaTitleTxt);
-                    meccaCompassDrag = (ImageView) this.view.findViewById(R.id.meccaCompassDragHandler);
-                    showMapTxt = (TextView) this.view.findViewById(R.id.showMapTxt);
+                    meccaDistanceTxt = this.view.findViewById(R.id.meccaDistanceTxt);
+                    meccaTitleTxt = this.view.findViewById(R.id.meccaTitleTxt);
+                    meccaCompassDrag = this.view.findViewById(R.id.meccaCompassDragHandler);
+                    showMapTxt = this.view.findViewById(R.id.showMapTxt);
                     break;
                 case 7:
-                    christianDateTxt = (TextView) this.view.findViewById(R.id.christianDateTxt);
-                    hegiraDateTxt = (TextView) this.view.findViewById(R.id.hegiraDateTxt);
-                    dayTitleRow = (TableRow) this.view.findViewById(R.id.dayTitleRow);
-                    dayOneRow = (TableRow) this.view.findViewById(R.id.dayOneRow);
-                    dayTwoRow = (TableRow) this.view.findViewById(R.id.dayTwoRow);
-                    dayThreeRow = (TableRow) this.view.findViewById(R.id.dayThreeRow);
-                    dayFourRow = (TableRow) this.view.findViewById(R.id.dayFourRow);
-                    dayFiveRow = (TableRow) this.view.findViewById(R.id.dayFiveRow);
-                    daySixRow = (TableRow) this.view.findViewById(R.id.daySixRow);
-                    daySevenRow = (TableRow) this.view.findViewById(R.id.daySevenRow);
+                    christianDateTxt = this.view.findViewById(R.id.christianDateTxt);
+                    hegiraDateTxt = this.view.findViewById(R.id.hegiraDateTxt);
+                    dayTitleRow = this.view.findViewById(R.id.dayTitleRow);
+                    dayOneRow = this.view.findViewById(R.id.dayOneRow);
+                    dayTwoRow = this.view.findViewById(R.id.dayTwoRow);
+                    dayThreeRow = this.view.findViewById(R.id.dayThreeRow);
+                    dayFourRow = this.view.findViewById(R.id.dayFourRow);
+                    dayFiveRow = this.view.findViewById(R.id.dayFiveRow);
+                    daySixRow = this.view.findViewById(R.id.daySixRow);
+                    daySevenRow = this.view.findViewById(R.id.daySevenRow);
                     break;
                 // The spacer has no views to look up.
                 case 9:
                     break;
                 case 8:
-                    countDownTxt = (TextView) this.view.findViewById(R.id.countDownTxt);
+                    countDownTxt = this.view.findViewById(R.id.countDownTxt);
                     break;
                 case 10:
-                    editTxt = (TextView) this.view.findViewById(R.id.editTxt);
-                    mosqueTxt = (TextView) this.view.findViewById(R.id.mosqueTxt);
-                    currentYearTxt = (TextView) this.view.findViewById(R.id.currentYearTxt);
+                    editTxt = this.view.findViewById(R.id.editTxt);
+                    mosqueTxt = this.view.findViewById(R.id.mosqueTxt);
+                    currentYearTxt = this.view.findViewById(R.id.currentYearTxt);
                     break;
             }
         }

@@ -84,8 +84,8 @@ public class ScreenEditAdapter extends RecyclerView.Adapter<ScreenEditAdapter.My
         public MyViewHolder(View v) {
             super(v);
             view = v;
-            nameTxt = (TextView) view.findViewById(R.id.nameTxt);
-            deleteBtn = (ImageView) view.findViewById(R.id.deleteBtn);
+            nameTxt = view.findViewById(R.id.nameTxt);
+            deleteBtn = view.findViewById(R.id.deleteBtn);
             enabledView = view.findViewById(R.id.enabledView);
         }
     }

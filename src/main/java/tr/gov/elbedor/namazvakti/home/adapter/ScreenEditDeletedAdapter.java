@@ -61,8 +61,8 @@ public class ScreenEditDeletedAdapter extends RecyclerView.Adapter<ScreenEditDel
         public MyViewHolder(View v) {
             super(v);
             view = v;
-            nameTxt = (TextView) view.findViewById(R.id.nameTxt);
-            addBtn = (ImageView) view.findViewById(R.id.addBtn);
+            nameTxt = view.findViewById(R.id.nameTxt);
+            addBtn = view.findViewById(R.id.addBtn);
             enabledView = view.findViewById(R.id.enabledView);
         }
     }

@@ -43,8 +43,8 @@ public class ShortCutGridAdapter extends BaseAdapter {
         View rowView = mLayoutInflater.inflate(R.layout.item_shortcut, parent, false);
         final ShortCut shortCut = shortCuts.get(position);
 
-        holder.shortcutImg = (ImageView) rowView.findViewById(R.id.shortcutImg);
-        holder.titleTxt = (TextView) rowView.findViewById(R.id.titleTxt);
+        holder.shortcutImg = rowView.findViewById(R.id.shortcutImg);
+        holder.titleTxt = rowView.findViewById(R.id.titleTxt);
         rowView.setTag(holder);
         holder.titleTxt.setText(shortCut.getTitle());
         holder.shortcutImg.setBackgroundResource(shortCut.getImageResId());

@@ -65,7 +65,7 @@ public class ShortcutEditAdapter extends RecyclerView.Adapter<ShortcutEditAdapte
         public MyViewHolder(View v) {
             super(v);
             view = v;
-            nameTxt =(TextView) view.findViewById(R.id.nameTxt);
+            nameTxt = view.findViewById(R.id.nameTxt);
             enabledView = view.findViewById(R.id.enabledView);
         }
     }
