@@ -128,7 +128,7 @@ public class MeccaMapActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Re-reads layout_width for the new configuration and re-centres tabletLayout at that
         // width with full height.
-        RelativeLayout tabletLayout = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout tabletLayout = findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tabletLayout.setLayoutParams(params);

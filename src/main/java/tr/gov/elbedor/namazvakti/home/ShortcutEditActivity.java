@@ -137,7 +137,7 @@ public class ShortcutEditActivity extends BaseActivity {
 
         // The layout params are rebuilt on each configuration change, so tabletLayout takes
         // layout_width as resolved for the new configuration and stays horizontally centred.
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout layout = findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layout.setLayoutParams(layoutParams);

@@ -144,7 +144,7 @@ public class EditPositionActivity extends BaseActivity implements AddClickListen
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout layout = findViewById(R.id.tabletLayout);
         // Applies layout_width to tabletLayout again, so the centred column takes the dimension
         // for the new configuration.
         RelativeLayout.LayoutParams params= new RelativeLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.layout_width),ViewGroup.LayoutParams.MATCH_PARENT);
