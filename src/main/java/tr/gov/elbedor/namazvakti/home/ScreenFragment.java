@@ -260,7 +260,7 @@ public class ScreenFragment extends BaseFragment implements TimeInterface, EditC
             String date, time;
             // An index below 6 counts down to today's time at that index. Otherwise the countdown
             // runs to the next day's fasting time.
-            if (mListener.getTargetIndex() < 6) {
+            if (mListener.getTargetIndex() < TimeListener.TIME_NEXT_FASTING) {
                 date = screen.getListDays().get(indexCurrentDay).getChristianEraDateShort();
                 time = screen.getListDays().get(indexCurrentDay).getTimes().get(mListener.getTargetIndex());
             } else {
@@ -332,37 +332,37 @@ public class ScreenFragment extends BaseFragment implements TimeInterface, EditC
     public void onTargetFasting() {
         // The seven target callbacks map to indices 0 to 6. isAdded() guards them because
         // setTargetBackground needs getActivity() and resources.
-        if (isAdded()) setTargetBackground(0);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_FASTING);
     }
 
     @Override
     public void onTargetSun() {
-        if (isAdded()) setTargetBackground(1);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_SUN);
     }
 
     @Override
     public void onTargetMidday() {
-        if (isAdded()) setTargetBackground(2);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_MIDDAY);
     }
 
     @Override
     public void onTargetMidafternoon() {
-        if (isAdded()) setTargetBackground(3);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_MIDAFTERNOON);
     }
 
     @Override
     public void onTargetNight() {
-        if (isAdded()) setTargetBackground(4);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_NIGHT);
     }
 
     @Override
     public void onTargetIsha() {
-        if (isAdded()) setTargetBackground(5);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_ISHA);
     }
 
     @Override
     public void onTargetNextFasting() {
-        if (isAdded()) setTargetBackground(6);
+        if (isAdded()) setTargetBackground(TimeListener.TIME_NEXT_FASTING);
     }
 
     @Override
