@@ -67,7 +67,7 @@ public class ShortcutEditActivity extends BaseActivity {
         // The RecyclerView gets the drag manager's wrapper, not the raw adapter, so the drag
         // manager can intercept item moves.
         recyclerView.setAdapter(mWrappedAdapter);  // requires *wrapped* adapter
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setItemAnimator(animator);
 
         mRecyclerViewDragDropManager.attachRecyclerView(recyclerView);
