@@ -405,7 +405,6 @@ public class HomeFragment extends BaseFragment implements LocationListener,
 	public void onActivityResult(int requestCode, int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-        final Activity activity = getActivity();
         // Only a successful result for request code 1000 from the add menu is handled.
         if (resultCode != Activity.RESULT_OK || requestCode != 1000) {
             return;
