@@ -105,20 +105,20 @@ public class GoogleAddressService {
                 JSONArray jsonAddressArray = jsonResultsArray.getJSONObject(0).getJSONArray("address_components");
                 for (int i = 0; i < jsonAddressArray.length(); ++i) {
                     JSONObject jsonObjAdress = jsonAddressArray.getJSONObject(i);
-                    JSONArray jsonObjAdressArray = jsonObjAdress.getJSONArray("types");
+                    JSONArray jsonTypesArray = jsonObjAdress.getJSONArray("types");
 
                     // Only the first entry of each component's types array decides what the
                     // component is.
-                    if(jsonObjAdressArray.getString(0).trim().equals("country")) {
+                    if(jsonTypesArray.getString(0).trim().equals("country")) {
                         country = jsonObjAdress.getString("long_name").toLowerCase(Locale.getDefault());
                     }
-                    else if(jsonObjAdressArray.getString(0).trim().equals("administrative_area_level_1")) {
+                    else if(jsonTypesArray.getString(0).trim().equals("administrative_area_level_1")) {
                         level1 = jsonObjAdress.getString("long_name").toLowerCase(new Locale("tr"));
                     }
-                    else if(jsonObjAdressArray.getString(0).trim().equals("administrative_area_level_2")) {
+                    else if(jsonTypesArray.getString(0).trim().equals("administrative_area_level_2")) {
                         level2 = jsonObjAdress.getString("long_name").toLowerCase(new Locale("tr"));
                     }
-                    else if(jsonObjAdressArray.getString(0).trim().equals("administrative_area_level_3")) {
+                    else if(jsonTypesArray.getString(0).trim().equals("administrative_area_level_3")) {
                         level3 = jsonObjAdress.getString("long_name").toLowerCase(new Locale("tr"));
                     }
                 }
