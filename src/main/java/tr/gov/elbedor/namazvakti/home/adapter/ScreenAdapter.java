@@ -49,8 +49,8 @@ import tr.gov.elbedor.namazvakti.util.ViewUtils;
 public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHolder> implements DraggableItemAdapter<ScreenAdapter.MyViewHolder> {
     private Screen screen;
     private int indexCurrentDay = 0;
-    private MoonController mMoonAdapter;
-    private MyViewHolder viewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder, countDownViewHolder;
+    private MoonController moonController;
+    private MyViewHolder timeTableViewHolder, hadithViewHolder, verseViewHolder, invocationViewHolder, countDownViewHolder;
     private Context context;
     private String verseStr, invocationStr, hadithStr;
     private AlarmService alarmService;
@@ -68,7 +68,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         // Index into screen.getListDays() of the day shown as today. setTimeTable also reads the
         // six entries after it.
         this.indexCurrentDay = indexCurrentDay;
-        mMoonAdapter = new MoonController();
+        moonController = new MoonController();
 
         this.context = context;
         alarmService = new AlarmService(context);
@@ -117,8 +117,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         }
         // Only ids 0 to 10 get a layout. Any other view type leaves view null, which
         // RecyclerView.ViewHolder rejects as an item view.
-        MyViewHolder vh = new MyViewHolder(view, viewType);
-        return vh;
+        return new MyViewHolder(view, viewType);
     }
 
     @Override
@@ -152,7 +151,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
                 break;
             case 7:
                 setTimeTable(myViewHolder);
-                setViewHolder(myViewHolder);
+                setTimeTableViewHolder(myViewHolder);
                 break;
             case 8:
                 countDownViewHolder = myViewHolder;
@@ -200,12 +199,12 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         this.invocationViewHolder = invocationViewHolder;
     }
 
-    public void setViewHolder(MyViewHolder viewHolder) {
-        this.viewHolder = viewHolder;
+    public void setTimeTableViewHolder(MyViewHolder timeTableViewHolder) {
+        this.timeTableViewHolder = timeTableViewHolder;
     }
 
-    public MyViewHolder getViewHolder() {
-        return this.viewHolder;
+    public MyViewHolder getTimeTableViewHolder() {
+        return this.timeTableViewHolder;
     }
 
     /**
@@ -244,8 +243,8 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
      * Highlights one prayer column of the timetable. Every column is first reset to white and
      * normal type, so only the new target stays accent coloured and bold.
      */
-    public void setTargetBackground(int day, boolean updateMosque, String mosqueName) {
-        MyViewHolder myViewHolder = getViewHolder();
+    public void setTargetBackground(int target, boolean updateMosque, String mosqueName) {
+        MyViewHolder myViewHolder = getTimeTableViewHolder();
         // The timetable holder exists only after the timetable segment has been bound. Until then
         // nothing is drawn, and isTargetSet becomes false so the caller can tell. Only dayOneRow
         // is checked, because all rows are looked up together in MyViewHolder.
@@ -286,11 +285,11 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
             ((TextView) myViewHolder.dayTitleRow.getChildAt(6)).setTypeface(null, Typeface.NORMAL);
 
             ((TextView) myViewHolder.dayTwoRow.getChildAt(1)).setTypeface(null, Typeface.NORMAL);
-            // Days 0 to 5 select today's cells 1 to 6, in the order setRow fills them; e.g. day 3
-            // lights cell 4, the midafternoon time. Day 6 selects cell 1 of tomorrow's row,
-            // tomorrow's fasting time, along with the first title cell. Any other value leaves
+            // Targets 0 to 5 select today's cells 1 to 6, in the order setRow fills them; e.g.
+            // target 3 lights cell 4, the midafternoon time. Target 6 selects cell 1 of tomorrow's
+            // row, tomorrow's fasting time, along with the first title cell. Any other value leaves
             // every column reset.
-            switch (day) {
+            switch (target) {
                 case 0:
                     ((TextView) myViewHolder.dayOneRow.getChildAt(1)).setTextColor(resources.getColor(R.color.colorAccent));
                     ((TextView) myViewHolder.dayTitleRow.getChildAt(1)).setTextColor(resources.getColor(R.color.colorAccent));
@@ -552,7 +551,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
         String moonShapeUrl = screen.getListDays().get(indexCurrentDay).getMoonShapeURL();
         // The image comes from the day's moon-shape URL after conversion by MoonController, loaded
         // with a cross-fade.
-        Glide.with(context).load(mMoonAdapter.convert(moonShapeUrl)).crossFade().into(holder.moonImg);
+        Glide.with(context).load(moonController.convert(moonShapeUrl)).crossFade().into(holder.moonImg);
     }
 
     private void setTimeTable(MyViewHolder holder) {
@@ -759,69 +758,69 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.MyViewHold
 
             switch (viewType) {
                 case 0:
-                    verseTxt = (TextView) this.view.findViewById(R.id.verseTxt);
-                    verseShare = (ImageView) this.view.findViewById(R.id.verseShare);
-                    verseAlarm = (ImageView) this.view.findViewById(R.id.verseAlarm);
-                    verseDrag = (ImageView) this.view.findViewById(R.id.verseDragHandler);
+                    verseTxt = this.view.findViewById(R.id.verseTxt);
+                    verseShare = this.view.findViewById(R.id.verseShare);
+                    verseAlarm = this.view.findViewById(R.id.verseAlarm);
+                    verseDrag = this.view.findViewById(R.id.verseDragHandler);
                     break;
                 case 1:
-                    hadithTxt = (TextView) this.view.findViewById(R.id.hadithTxt);
-                    hadithShare = (ImageView) this.view.findViewById(R.id.hadithShare);
-                    hadithAlarm = (ImageView) this.view.findViewById(R.id.hadithAlarm);
-                    hadithDrag = (ImageView) this.view.findViewById(R.id.hadithDragHandler);
+                    hadithTxt = this.view.findViewById(R.id.hadithTxt);
+                    hadithShare = this.view.findViewById(R.id.hadithShare);
+                    hadithAlarm = this.view.findViewById(R.id.hadithAlarm);
+                    hadithDrag = this.view.findViewById(R.id.hadithDragHandler);
                     break;
                 case 2:
-                    invocationTxt = (TextView) this.view.findViewById(R.id.invocationTxt);
-                    invocationShare = (ImageView) this.view.findViewById(R.id.invocationShare);
-                    invocationAlarm = (ImageView) this.view.findViewById(R.id.invocationAlarm);
-                    invocationDrag = (ImageView) this.view.findViewById(R.id.invocationDragHandler);
+                    invocationTxt = this.view.findViewById(R.id.invocationTxt);
+                    invocationShare = this.view.findViewById(R.id.invocationShare);
+                    invocationAlarm = this.view.findViewById(R.id.invocationAlarm);
+                    invocationDrag = this.view.findViewById(R.id.invocationDragHandler);
                     break;
                 case 3:
-                    shortcutsGrid = (GridView) this.view.findViewById(R.id.shortcutsGrid);
-                    shortcutsDrag = (ImageView) this.view.findViewById(R.id.shortcutsDragHandler);
-                    shortcutsEditTxt = (TextView) this.view.findViewById(R.id.shortcutsEditTxt);
+                    shortcutsGrid = this.view.findViewById(R.id.shortcutsGrid);
+                    shortcutsDrag = this.view.findViewById(R.id.shortcutsDragHandler);
+                    shortcutsEditTxt = this.view.findViewById(R.id.shortcutsEditTxt);
                     break;
                 case 4:
-                    sunSeekbar = (SeekBar) this.view.findViewById(R.id.sunSeekbar);
-                    sunriseTxt = (TextView) this.view.findViewById(R.id.sunriseTxt);
-                    sunsetTxt = (TextView) this.view.findViewById(R.id.sunsetTxt);
-                    meccaTimeTxt = (TextView) this.view.findViewById(R.id.meccaTimeTxt);
-                    moonImg = (ImageView) this.view.findViewById(R.id.moonImg);
-                    sunMoonDrag = (ImageView) this.view.findViewById(R.id.sunMoonDragHandler);
+                    sunSeekbar = this.view.findViewById(R.id.sunSeekbar);
+                    sunriseTxt = this.view.findViewById(R.id.sunriseTxt);
+                    sunsetTxt = this.view.findViewById(R.id.sunsetTxt);
+                    meccaTimeTxt = this.view.findViewById(R.id.meccaTimeTxt);
+                    moonImg = this.view.findViewById(R.id.moonImg);
+                    sunMoonDrag = this.view.findViewById(R.id.sunMoonDragHandler);
                     break;
                 case 5:
-                    meccaTimeTitleTxt = (TextView) this.view.findViewById(R.id.meccaTimeTitleTxt);
-                    meccaDegreeTxt = (TextView) this.view.findViewById(R.id.meccaDegreeTxt);
-                    meccaTimeDrag = (ImageView) this.view.findViewById(R.id.meccaTimeDragHandler);
+                    meccaTimeTitleTxt = this.view.findViewById(R.id.meccaTimeTitleTxt);
+                    meccaDegreeTxt = this.view.findViewById(R.id.meccaDegreeTxt);
+                    meccaTimeDrag = this.view.findViewById(R.id.meccaTimeDragHandler);
                     break;
                 case 6:
-                    meccaDistanceTxt = (TextView) this.view.findViewById(R.id.meccaDistanceTxt);
-                    meccaTitleTxt = (TextView) this.view.findViewById(R.id.meccaTitleTxt);
-                    meccaCompassDrag = (ImageView) this.view.findViewById(R.id.meccaCompassDragHandler);
-                    showMapTxt = (TextView) this.view.findViewById(R.id.showMapTxt);
+                    meccaDistanceTxt = this.view.findViewById(R.id.meccaDistanceTxt);
+                    meccaTitleTxt = this.view.findViewById(R.id.meccaTitleTxt);
+                    meccaCompassDrag = this.view.findViewById(R.id.meccaCompassDragHandler);
+                    showMapTxt = this.view.findViewById(R.id.showMapTxt);
                     break;
                 case 7:
-                    christianDateTxt = (TextView) this.view.findViewById(R.id.christianDateTxt);
-                    hegiraDateTxt = (TextView) this.view.findViewById(R.id.hegiraDateTxt);
-                    dayTitleRow = (TableRow) this.view.findViewById(R.id.dayTitleRow);
-                    dayOneRow = (TableRow) this.view.findViewById(R.id.dayOneRow);
-                    dayTwoRow = (TableRow) this.view.findViewById(R.id.dayTwoRow);
-                    dayThreeRow = (TableRow) this.view.findViewById(R.id.dayThreeRow);
-                    dayFourRow = (TableRow) this.view.findViewById(R.id.dayFourRow);
-                    dayFiveRow = (TableRow) this.view.findViewById(R.id.dayFiveRow);
-                    daySixRow = (TableRow) this.view.findViewById(R.id.daySixRow);
-                    daySevenRow = (TableRow) this.view.findViewById(R.id.daySevenRow);
+                    christianDateTxt = this.view.findViewById(R.id.christianDateTxt);
+                    hegiraDateTxt = this.view.findViewById(R.id.hegiraDateTxt);
+                    dayTitleRow = this.view.findViewById(R.id.dayTitleRow);
+                    dayOneRow = this.view.findViewById(R.id.dayOneRow);
+                    dayTwoRow = this.view.findViewById(R.id.dayTwoRow);
+                    dayThreeRow = this.view.findViewById(R.id.dayThreeRow);
+                    dayFourRow = this.view.findViewById(R.id.dayFourRow);
+                    dayFiveRow = this.view.findViewById(R.id.dayFiveRow);
+                    daySixRow = this.view.findViewById(R.id.daySixRow);
+                    daySevenRow = this.view.findViewById(R.id.daySevenRow);
                     break;
                 // The spacer has no views to look up.
                 case 9:
                     break;
                 case 8:
-                    countDownTxt = (TextView) this.view.findViewById(R.id.countDownTxt);
+                    countDownTxt = this.view.findViewById(R.id.countDownTxt);
                     break;
                 case 10:
-                    editTxt = (TextView) this.view.findViewById(R.id.editTxt);
-                    mosqueTxt = (TextView) this.view.findViewById(R.id.mosqueTxt);
-                    currentYearTxt = (TextView) this.view.findViewById(R.id.currentYearTxt);
+                    editTxt = this.view.findViewById(R.id.editTxt);
+                    mosqueTxt = this.view.findViewById(R.id.mosqueTxt);
+                    currentYearTxt = this.view.findViewById(R.id.currentYearTxt);
                     break;
             }
         }
