@@ -95,7 +95,7 @@ public class AboutFragment extends BaseFragment {
 
         // Relies on view from onCreateView and on R.id.tabletLayout existing in the inflated
         // layout.
-        RelativeLayout aboutLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout aboutLayout = view.findViewById(R.id.tabletLayout);
         // These params replace the existing ones: a fixed width in pixels, truncated from
         // getDimension, full height, and horizontal centring. Any other rules are dropped.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources()

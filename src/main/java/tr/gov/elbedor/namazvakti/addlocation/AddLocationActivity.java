@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -123,7 +122,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         try {
             // On layouts without tabletLayout the lookup gives null, and the resulting exception
             // is caught.
-            RelativeLayout tabletLayout = (RelativeLayout) findViewById(R.id.tabletLayout);
+            RelativeLayout tabletLayout = findViewById(R.id.tabletLayout);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
@@ -155,7 +154,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
      * initToolbar
      */
     private void initToolbar(){
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.title_activity_location_add));
         getSupportActionBar().setShowHideAnimationEnabled(true);

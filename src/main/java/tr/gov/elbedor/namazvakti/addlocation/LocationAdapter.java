@@ -61,7 +61,7 @@ abstract class LocationAdapter<T> extends BaseAdapter implements Filterable {
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(layout, parent, false);
-        TextView text = row instanceof TextView ? (TextView) row : (TextView) row.findViewById(android.R.id.text1);
+        TextView text = row instanceof TextView ? (TextView) row : row.findViewById(android.R.id.text1);
         text.setText(getName(items.get(position)));
         return row;
     }

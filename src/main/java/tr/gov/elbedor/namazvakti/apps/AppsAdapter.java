@@ -31,8 +31,8 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
             super(itemView);
 
             view = itemView;
-            appTxt = (TextView) itemView.findViewById(R.id.appTxt);
-            appImg = (ImageView) itemView.findViewById(R.id.appImg);
+            appTxt = itemView.findViewById(R.id.appTxt);
+            appImg = itemView.findViewById(R.id.appImg);
         }
     }
 

@@ -111,7 +111,7 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
 
         // Re-applies the fixed layout width, centred, after a configuration change. Needs the view
         // from onCreateView to be set first.
-        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout container = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.setLayoutParams(params);

@@ -55,21 +55,21 @@ public class EditLocationAdapter extends BaseAdapter implements CompoundButton.O
         // over to this one.
         View v = inflater.inflate(R.layout.item_edit_location, parent, false);
         Screen scr = objects.get(position);
-        CheckBox check = (CheckBox) v.findViewById(R.id.checkbox_list_locationedit_delete);
+        CheckBox check = v.findViewById(R.id.checkbox_list_locationedit_delete);
         check.setOnCheckedChangeListener(this);
         // The tag carries the Screen so the listener can tell which location was toggled.
         check.setTag(getItem(position));
-        TextView textview0 = (TextView) v.findViewById(R.id.textview_list_locationedit_name);
+        TextView textview0 = v.findViewById(R.id.textview_list_locationedit_name);
         // Row text reads "city - county".
         textview0.setText(scr.getCountyInfo().getCityName() + " - " + scr.getCountyInfo().getCountyName());
 
         // The first location is the home location
         if (position == 0) {
-            ImageView imagePin = (ImageView) v.findViewById(R.id.imageview_list_locationedit_home);
+            ImageView imagePin = v.findViewById(R.id.imageview_list_locationedit_home);
             imagePin.setImageResource(R.drawable.pin);
         }
 
-        ImageView view = (ImageView) v.findViewById(R.id.dragImg);
+        ImageView view = v.findViewById(R.id.dragImg);
         view.setBackgroundResource(R.drawable.sort);
 
         return v;

@@ -214,7 +214,7 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
 
         // Re-applies the width from a dimension resource that may differ for the new
         // configuration, centred horizontally.
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout layout = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 (int) getResources().getDimension(R.dimen.layout_width),
                 RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -125,7 +125,7 @@ public class GreetingCardFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         // Reapplies the layout_width dimension for the new configuration, centred and at full
         // height. The whole LayoutParams is replaced, so any other rules set in XML are dropped.
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout rl = view.findViewById(R.id.tabletLayout);
         float width = getResources().getDimension(R.dimen.layout_width);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) width, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);

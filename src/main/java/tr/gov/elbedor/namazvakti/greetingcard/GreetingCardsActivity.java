@@ -27,7 +27,7 @@ public class GreetingCardsActivity extends BaseActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
 
         ArrayList<CardModel> cards = (ArrayList<CardModel>) getIntent().getSerializableExtra("cards");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new GreetingCardAdapter(this, cards));
     }

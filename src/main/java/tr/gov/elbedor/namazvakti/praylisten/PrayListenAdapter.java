@@ -66,7 +66,7 @@ public class PrayListenAdapter extends RecyclerView.Adapter<PrayListenAdapter.My
             super(view);
             this.view = view;
             // pl_name must exist in item_pray_listen.
-            nameTxt = (TextView) view.findViewById(R.id.pl_name);
+            nameTxt = view.findViewById(R.id.pl_name);
         }
     }
 }

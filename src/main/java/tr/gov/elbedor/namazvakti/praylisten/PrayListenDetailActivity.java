@@ -114,7 +114,7 @@ public class PrayListenDetailActivity extends BaseActivity implements MediaPlaye
         super.onConfigurationChanged(newConfig);
         // Reads layout_width again so the width matches the resources for the new configuration,
         // centred horizontally.
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout rl = findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl.setLayoutParams(params);

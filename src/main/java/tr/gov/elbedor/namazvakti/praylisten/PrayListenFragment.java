@@ -114,7 +114,7 @@ public class PrayListenFragment extends BaseFragment implements OnItemClickListe
 
         // Re-reads layout_width so the resource for the new configuration applies.
         // CENTER_HORIZONTAL only takes effect if the parent of tabletLayout is a RelativeLayout.
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout layout = view.findViewById(R.id.tabletLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -41,9 +41,9 @@ public class PrayTimesAdapter extends RecyclerView.Adapter<PrayTimesAdapter.MyVi
         public MyViewHolder(final View view) {
             super(view);
             this.view = view;
-            christianDate = (TextView) view.findViewById(R.id.praytimefragment_robototextview_christiandate);
-            hegiraDate = (TextView) view.findViewById(R.id.praytimefragment_textview_hegiradate);
-            times = (TableRow) view.findViewById(R.id.praytimefragment_tablerow_times);
+            christianDate = view.findViewById(R.id.praytimefragment_robototextview_christiandate);
+            hegiraDate = view.findViewById(R.id.praytimefragment_textview_hegiradate);
+            times = view.findViewById(R.id.praytimefragment_tablerow_times);
         }
     }
 

@@ -135,7 +135,7 @@ public class PrayTimesFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout layout = view.findViewById(R.id.tabletLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -110,7 +110,7 @@ public class ReligiousDayDetailActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout layout = findViewById(R.id.tabletLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);

@@ -128,14 +128,14 @@ public class ReligiousDaysAdapter extends RecyclerView.Adapter<ReligiousDaysAdap
 		public MyViewHolder(View view) {
 			super(view);
 			this.view = view;
-			daysNumberTxt = (TextView) view.findViewById(R.id.daysNumberTxt);
-			daysStringTxt = (TextView) view.findViewById(R.id.daysStringTxt);
-			dateTxt = (TextView) view.findViewById(R.id.dateTxt);
-			nameTxt = (TextView) view.findViewById(R.id.nameTxt);
-			descTxt = (TextView) view.findViewById(R.id.descTxt);
-			infoLayout = (RelativeLayout) view.findViewById(R.id.infoLayout);
-			dividerLayout = (RelativeLayout) view.findViewById(R.id.dividerLayout);
-			infoImg = (ImageView)  view.findViewById(R.id.infoImg);
+			daysNumberTxt = view.findViewById(R.id.daysNumberTxt);
+			daysStringTxt = view.findViewById(R.id.daysStringTxt);
+			dateTxt = view.findViewById(R.id.dateTxt);
+			nameTxt = view.findViewById(R.id.nameTxt);
+			descTxt = view.findViewById(R.id.descTxt);
+			infoLayout = view.findViewById(R.id.infoLayout);
+			dividerLayout = view.findViewById(R.id.dividerLayout);
+			infoImg = view.findViewById(R.id.infoImg);
 		}
 	}
 }

@@ -276,7 +276,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
     {
         super.onConfigurationChanged(newConfig);
         RelativeLayout.LayoutParams layoutParams;
-        RelativeLayout tabletLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout tabletLayout = view.findViewById(R.id.tabletLayout);
         // Centers the tablet container at the fixed width from dimens, and reapplies it on every
         // rotation.
         layoutParams = new RelativeLayout.LayoutParams((int) (getResources().getDimension(R.dimen.layout_width)), RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -216,7 +216,7 @@ public class TimeTableFragment extends BaseFragment {
 
         // The layout_width dimension is read again under the new configuration, so the centred
         // tablet container picks up the width for the current orientation.
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout rl = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl.setLayoutParams(rlp);
