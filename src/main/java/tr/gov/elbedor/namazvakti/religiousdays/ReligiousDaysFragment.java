@@ -21,7 +21,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +71,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
     public void onItemClick(int position)
     {
         Intent intent = new Intent(getActivity(), ReligiousDayDetailActivity.class);
-        intent.putExtra("model", (Serializable) models.get(viewPager.getCurrentItem()).getModels().get(viewPager.getCurrentItem()).get(position));
+        intent.putExtra("model", models.get(viewPager.getCurrentItem()).getModels().get(viewPager.getCurrentItem()).get(position));
         startActivity(intent);
     }
 
