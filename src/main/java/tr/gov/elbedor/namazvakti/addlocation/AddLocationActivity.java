@@ -712,7 +712,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         for(int j=0;j<list.size(); j++) {
             // City names are lower-cased and stripped of Turkish characters; the query is only
             // lower-cased here, since callers strip it before passing it in.
-            if (StringUtil.clearTurkishChars(list.get(j).getName()).contains(filter.toString().toLowerCase()))
+            if (StringUtil.clearTurkishChars(list.get(j).getName()).contains(filter.toLowerCase()))
                 temp.add(list.get(j));
         }
         // A query that matches nothing returns the full list, not an empty one.
