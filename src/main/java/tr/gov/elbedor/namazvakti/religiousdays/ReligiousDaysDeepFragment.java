@@ -182,15 +182,15 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
             }
         });
         // The selectable range runs from 30 December of the previous year to 30 December of year.
-        CalendarDay min = new CalendarDay(year - 1, 11, 30);
-        CalendarDay max = new CalendarDay(year, 11, 30);
+        CalendarDay min = new CalendarDay(year - 1, Calendar.DECEMBER, 30);
+        CalendarDay max = new CalendarDay(year, Calendar.DECEMBER, 30);
 
         calendarView.state().edit().setMinimumDate(min).setMaximumDate(max).commit();
         // When the shown year is not the current one, the calendar opens on the first day of that
         // year instead of today.
         if(calendar.get(Calendar.YEAR) != year){
-            calendarView.setCurrentDate(new CalendarDay(year,0,1));
-            calendarView.setSelectedDate(new CalendarDay(year,0,1));
+            calendarView.setCurrentDate(new CalendarDay(year,Calendar.JANUARY,1));
+            calendarView.setSelectedDate(new CalendarDay(year,Calendar.JANUARY,1));
         }
         // Today is excluded here so it gets only the "circle" drawable from the next decorator,
         // not both backgrounds.
