@@ -81,10 +81,10 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
         adapter = new AppsAdapter(apps, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adapter);
         // false makes rows animate every time they scroll into view, not only on first display.

@@ -70,7 +70,7 @@ public class PrayListenFragment extends BaseFragment implements OnItemClickListe
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(layoutManager);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 

@@ -135,7 +135,7 @@ public class TimeTableFragment extends BaseFragment {
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
         // setHasOptionsMenu and the toolbar title are applied here rather than in onCreateView
         // because they need firstScreen.
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(manager);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
