@@ -110,7 +110,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         currentCities = new ArrayList<>();
         mNavigation = new Navigation();
         // navigation states: 2 countries, 3 cities, 4 counties, 6 retry
-        mNavigation.setCurrent(2);
+        mNavigation.setCurrent(Navigation.LIST_COUNTRY);
         modelComplarator = new ModelComparator();
         mListView.setOnItemClickListener(AddLocationActivity.this);
     }
@@ -170,19 +170,19 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         // Navigation is advanced as soon as a row is tapped, before the task finishes, so back
         // during loading already steps back from the new level.
         switch (mNavigation.getCurrent()){
-            case 2:
+            case Navigation.LIST_COUNTRY:
                 mServiceTask = new ServiceTask();
                 mServiceTask.execute(2, i);
-                mNavigation.setCurrent(3);
+                mNavigation.setCurrent(Navigation.LIST_CITY);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
                 }
                 break;
 
-            case 3:
+            case Navigation.LIST_CITY:
                 mServiceTask = new ServiceTask();
                 mServiceTask.execute(3, i);
-                mNavigation.setCurrent(4);
+                mNavigation.setCurrent(Navigation.LIST_COUNTY);
 
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
@@ -190,7 +190,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                 break;
 
-            case 4:
+            case Navigation.LIST_COUNTY:
                 mServiceTask = new ServiceTask();
                 mServiceTask.execute(4, i);
                 if(searchView.isSearchOpen()) {
@@ -315,15 +315,15 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             try {
                 switch (mNavigation.getCurrent()){
 
-                    case 2:
+                    case Navigation.LIST_COUNTRY:
                         mCountryAdapter.getFilter().filter("");
                         break;
 
-                    case 3:
+                    case Navigation.LIST_CITY:
                         mCityAdapter.getFilter().filter("");
                         break;
 
-                    case 4:
+                    case Navigation.LIST_COUNTY:
                         mCountyAdapter.getFilter().filter("");
                         break;
                 }
@@ -334,21 +334,21 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         }else {
 
             switch (mNavigation.getCurrent()) {
-                case 2:
+                case Navigation.LIST_COUNTRY:
                     setResult(RESULT_CANCELED);
                     finish();
                     break;
 
-                case 3:
+                case Navigation.LIST_CITY:
                     setTitle(getString(R.string.choice_country));
                     mListView.setAdapter(mCountryAdapter);
-                    mNavigation.setCurrent(2);
+                    mNavigation.setCurrent(Navigation.LIST_COUNTRY);
                     break;
 
-                case 4:
+                case Navigation.LIST_COUNTY:
                     mListCity = currentCities;
                     mListView.setAdapter(mCityAdapter);
-                    mNavigation.setCurrent(3);
+                    mNavigation.setCurrent(Navigation.LIST_CITY);
                     // The city title is chosen from the current county title, matching the titles
                     // task 3 set for each country kind.
                     if(getTitle().equals(getString(R.string.choice_town))){
@@ -365,11 +365,11 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                             setTitle(getString(R.string.choice_country));
                         }
                         mListView.setAdapter(mCountryAdapter);
-                        mNavigation.setCurrent(2);
+                        mNavigation.setCurrent(Navigation.LIST_COUNTRY);
                     }
                     break;
 
-                case 6:
+                case Navigation.EXCEPTION:
                     finish();
                     break;
             }
@@ -397,7 +397,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                 // No connection sets navigation to 6, so the next back press just finishes the
                 // activity.
                 if(!DeviceUtil.isConnected(AddLocationActivity.this)){
-                    mNavigation.setCurrent(6);
+                    mNavigation.setCurrent(Navigation.EXCEPTION);
                     return 6;
                 }
 
@@ -568,7 +568,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         if(mCityAdapter.getCount()==1){
                             mServiceTask = new ServiceTask();
                             mServiceTask.execute(3, 0);
-                            mNavigation.setCurrent(4);
+                            mNavigation.setCurrent(Navigation.LIST_COUNTY);
                         }
                         break;
 
@@ -651,10 +651,10 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             @Override
             public boolean onQueryTextSubmit(String query) {
                 String filter = StringUtil.clearTurkishChars(query);
-                if(mNavigation.getCurrent()==2 && mCountryAdapter!=null ){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTRY && mCountryAdapter!=null ){
                     mCountryAdapter.getFilter().filter(filter);
                 }
-                if(mNavigation.getCurrent()==3 && mCityAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_CITY && mCityAdapter!=null){
                     // For country id 2, filtering rebuilds the list from the full currentCities
                     // with a new adapter, because mListCity itself is replaced by each filtered
                     // result.
@@ -666,7 +666,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         mCityAdapter.getFilter().filter(filter);
                     }
                 }
-                if(mNavigation.getCurrent()==4 && mCountyAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTY && mCountyAdapter!=null){
                     mCountyAdapter.getFilter().filter(filter);
                 }
 
@@ -682,10 +682,10 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             @Override
             public boolean onQueryTextChange(String query) {
                 String filter = StringUtil.clearTurkishChars(query);
-                if(mNavigation.getCurrent()==2 && mCountryAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTRY && mCountryAdapter!=null){
                     mCountryAdapter.getFilter().filter(filter);
                 }
-                if(mNavigation.getCurrent()==3 && mCityAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_CITY && mCityAdapter!=null){
                     if(mListCity.get(0).getCountrID() == 2){
                         mListCity = makeFilter(currentCities,filter);
                         CityAdapter temp = new CityAdapter(AddLocationActivity.this, 0, mListCity);
@@ -694,7 +694,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         mCityAdapter.getFilter().filter(filter);
                     }
                 }
-                if(mNavigation.getCurrent()==4 && mCountyAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTY && mCountyAdapter!=null){
                     mCountyAdapter.getFilter().filter(filter);
                 }
 
