@@ -398,7 +398,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                 // activity.
                 if(!DeviceUtil.isConnected(AddLocationActivity.this)){
                     mNavigation.setCurrent(Navigation.EXCEPTION);
-                    return 6;
+                    return Navigation.EXCEPTION;
                 }
 
                 switch (params[0]) {
@@ -406,7 +406,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                     case 1:
                         mListCountry = ServiceHelper.getCountries();
                         if(mListCountry==null){
-                            return 6;
+                            return Navigation.EXCEPTION;
                         }
                         // The adapter is built in a runnable posted to the main thread. It is
                         // queued before onPostExecute, so mCountryAdapter exists when
@@ -432,7 +432,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         tempPosition = params[1];
                         mListCity = ServiceHelper.getCities(mListCountry.get(tempPosition).getID(),getApplicationContext());
                         if(mListCity==null){
-                            return 6;
+                            return Navigation.EXCEPTION;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -464,7 +464,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         tempPosition = params[1];
                         mListCounty = ServiceHelper.getCounties(mListCity.get(tempPosition).getID());
                         if(mListCounty==null){
-                            return 6;
+                            return Navigation.EXCEPTION;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -522,7 +522,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         }
 
                         if(bulunsunMu){
-                            return 5;
+                            return Navigation.EXIST;
                         }
 
 
@@ -531,14 +531,14 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         if(addLocation(mListCounty.get(tempPosition).getID(), listSavedScreen))
                             return 4;
                         else if(nullData){
-                            return 7;
+                            return Navigation.NOT_ASSIGNED;
                         }else
-                            return 5;
+                            return Navigation.EXIST;
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
-            return 7;
+            return Navigation.NOT_ASSIGNED;
         }
 
         @Override
@@ -603,12 +603,12 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                             finish();
                         break;
 
-                    case 5:
+                    case Navigation.EXIST:
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         Toast.makeText(AddLocationActivity.this, getString(R.string.toast_location_existing), Toast.LENGTH_LONG).show();
                         break;
-                    case 7:
+                    case Navigation.NOT_ASSIGNED:
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                         Toast.makeText(AddLocationActivity.this, getString(R.string.toast_time_out), Toast.LENGTH_LONG).show();
@@ -616,7 +616,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                     // The empty layout becomes the list's empty view, and clearing the adapter
                     // makes it show.
-                    case 6:
+                    case Navigation.EXCEPTION:
                         mLinearLayoutEmpty.setVisibility(View.VISIBLE);
                         mListView.setEmptyView(mLinearLayoutEmpty);
                         mListView.setAdapter(null);
@@ -625,7 +625,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                 // The keyboard is hidden after every result except no connection (6) and error
                 // (7).
-                if(result != 7 && result != 6){
+                if(result != Navigation.NOT_ASSIGNED && result != Navigation.EXCEPTION){
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
