@@ -59,7 +59,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
     private MaterialSearchView          searchView;
     private Navigation                  mNavigation;
     private ProgressDialog              progressDialog;
-    private ModelComparator modelComplarator;
+    private ModelComparator modelComparator;
     private Screen      newScreen;
     /**
      * True while a ServiceTask runs, from onPreExecute until onPostExecute.
@@ -111,7 +111,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         mNavigation = new Navigation();
         // navigation states: 2 countries, 3 cities, 4 counties, 6 retry
         mNavigation.setCurrent(Navigation.LIST_COUNTRY);
-        modelComplarator = new ModelComparator();
+        modelComparator = new ModelComparator();
         mListView.setOnItemClickListener(AddLocationActivity.this);
     }
 
@@ -161,7 +161,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Taps are ignored while a task is running, so only one request is in flight at a time.
         if(isWaitingForServiceResponse)
@@ -172,7 +172,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         switch (mNavigation.getCurrent()){
             case Navigation.LIST_COUNTRY:
                 mServiceTask = new ServiceTask();
-                mServiceTask.execute(2, i);
+                mServiceTask.execute(2, position);
                 mNavigation.setCurrent(Navigation.LIST_CITY);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
@@ -181,7 +181,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
             case Navigation.LIST_CITY:
                 mServiceTask = new ServiceTask();
-                mServiceTask.execute(3, i);
+                mServiceTask.execute(3, position);
                 mNavigation.setCurrent(Navigation.LIST_COUNTY);
 
                 if(searchView.isSearchOpen()) {
@@ -192,7 +192,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
             case Navigation.LIST_COUNTY:
                 mServiceTask = new ServiceTask();
-                mServiceTask.execute(4, i);
+                mServiceTask.execute(4, position);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
                 }
@@ -254,16 +254,16 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             // Every saved screen gets fresh monthly times and is written back before the new
             // screen is inserted. Any exception here, including from these refreshes, makes the
             // method return false.
-            for(Screen liste: listSavedScreen) {
-                int listId = liste.getObjId();
-                if(liste.isFromGps()){
+            for(Screen savedScreen: listSavedScreen) {
+                int listId = savedScreen.getObjId();
+                if(savedScreen.isFromGps()){
                     // GPS-based screens store their id offset by 100000, so it is subtracted
                     // before asking the service for times; for example, an id of 109541 asks for
                     // 9541.
-                    listId = liste.getObjId() - 100000;
+                    listId = savedScreen.getObjId() - 100000;
                 }
-                liste.setListDays(ServiceHelper.getNamazTimesByMonthly(listId));
-                db.updateScreen(liste);
+                savedScreen.setListDays(ServiceHelper.getNamazTimesByMonthly(listId));
+                db.updateScreen(savedScreen);
             }
 
             int sonucSayisi = listSavedScreen.size();
@@ -418,7 +418,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                                 setTitle(getString(R.string.choice_country));
 
-                                Collections.sort(mListCountry, modelComplarator.new CountryComparator());
+                                Collections.sort(mListCountry, modelComparator.new CountryComparator());
                                 mCountryAdapter = new CountryAdapter(AddLocationActivity.this, R.layout.item_country, mListCountry);
                                 // Turkey's entry is repeated at index 0 of the same list the
                                 // adapter holds. Click positions therefore count this extra first
@@ -443,7 +443,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                                 }else {
                                     setTitle(getString(R.string.choice_state));
                                 }
-                                Collections.sort(mListCity, modelComplarator.new CityComparator());
+                                Collections.sort(mListCity, modelComparator.new CityComparator());
 
                                 // Only for this country name is the city list stored in
                                 // preferences and isCitySaved set. isCitySaved later lets county
@@ -469,7 +469,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Collections.sort(mListCounty, modelComplarator.new CountyComparator());
+                                Collections.sort(mListCounty, modelComparator.new CountyComparator());
                                 if(isCitySaved){
                                     // County lists are keyed by the city name as
                                     // GoogleAddressService reads them back.
