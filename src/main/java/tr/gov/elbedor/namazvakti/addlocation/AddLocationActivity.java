@@ -660,8 +660,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                     // result.
                     if(mListCity.get(0).getCountrID() == 2){
                         mListCity = makeFilter(currentCities,filter);
-                        CityAdapter temp = new CityAdapter(AddLocationActivity.this, 0, mListCity);
-                        mListView.setAdapter(temp);
+                        mListView.setAdapter(new CityAdapter(AddLocationActivity.this, 0, mListCity));
                     }else {
                         mCityAdapter.getFilter().filter(filter);
                     }
@@ -688,8 +687,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                 if(mNavigation.getCurrent()==Navigation.LIST_CITY && mCityAdapter!=null){
                     if(mListCity.get(0).getCountrID() == 2){
                         mListCity = makeFilter(currentCities,filter);
-                        CityAdapter temp = new CityAdapter(AddLocationActivity.this, 0, mListCity);
-                        mListView.setAdapter(temp);
+                        mListView.setAdapter(new CityAdapter(AddLocationActivity.this, 0, mListCity));
                     }else {
                         mCityAdapter.getFilter().filter(filter);
                     }
