@@ -59,9 +59,9 @@ public class EditLocationAdapter extends BaseAdapter implements CompoundButton.O
         check.setOnCheckedChangeListener(this);
         // The tag carries the Screen so the listener can tell which location was toggled.
         check.setTag(getItem(position));
-        TextView textview0 = v.findViewById(R.id.textview_list_locationedit_name);
+        TextView nameText = v.findViewById(R.id.textview_list_locationedit_name);
         // Row text reads "city - county".
-        textview0.setText(scr.getCountyInfo().getCityName() + " - " + scr.getCountyInfo().getCountyName());
+        nameText.setText(scr.getCountyInfo().getCityName() + " - " + scr.getCountyInfo().getCountyName());
 
         // The first location is the home location
         if (position == 0) {
@@ -69,8 +69,8 @@ public class EditLocationAdapter extends BaseAdapter implements CompoundButton.O
             imagePin.setImageResource(R.drawable.pin);
         }
 
-        ImageView view = v.findViewById(R.id.dragImg);
-        view.setBackgroundResource(R.drawable.sort);
+        ImageView dragImg = v.findViewById(R.id.dragImg);
+        dragImg.setBackgroundResource(R.drawable.sort);
 
         return v;
     }
