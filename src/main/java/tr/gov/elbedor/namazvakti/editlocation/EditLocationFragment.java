@@ -75,7 +75,7 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
     private DBHelper dbHelper;
     private ArrayList<Screen> screens;
     private Screen gpsScreen;
-    private ArrayList<Screen> listThrash;
+    private ArrayList<Screen> listTrash;
     private ProgressDialog progressDialog;
     private UpdateTask mUpdateTask;
     private MenuItem deleteItem;
@@ -113,7 +113,7 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
 
-        listThrash = new ArrayList<Screen>();
+        listTrash = new ArrayList<Screen>();
     }
 
     private void loadViews() {
@@ -229,14 +229,14 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
                 int count = adapter.getCount();
                 // Refuses to delete when every listed location is selected, so at least one always
                 // remains.
-                if (count == listThrash.size()) {
+                if (count == listTrash.size()) {
                     Toast.makeText(getActivity(), getString(R.string.toast_location_limit_warn), Toast.LENGTH_LONG)
                             .show();
                     return false;
                 }
 
-                for (int i = 0; i < listThrash.size(); i++) {
-                    Screen screen = listThrash.get(i);
+                for (int i = 0; i < listTrash.size(); i++) {
+                    Screen screen = listTrash.get(i);
                     screens.remove(screen);
                     dbHelper.deleteScreen(screen.getObjId());
                 }
@@ -248,7 +248,7 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
 
                 isLocationChanged = true;
                 selectionCounter = 0;
-                listThrash.clear();
+                listTrash.clear();
                 deleteItem.setVisible(false);
 
                 // Save changes to the Drive as well
@@ -309,7 +309,7 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
 
         // A drag clears any pending selection, so the delete item is hidden.
         selectionCounter = 0;
-        listThrash.clear();
+        listTrash.clear();
         deleteItem.setVisible(false);
 
         isLocationChanged = true;
@@ -328,15 +328,15 @@ public class EditLocationFragment extends BaseFragment implements DragSortListVi
 
     @Override
     public void onLocationToggle(View view, boolean checked) {
-        // selectionCounter mirrors the size of listThrash. The delete item is shown while it is
+        // selectionCounter mirrors the size of listTrash. The delete item is shown while it is
         // above zero.
         if (checked) {
             selectionCounter++;
-            listThrash.add((Screen) view.getTag());
+            listTrash.add((Screen) view.getTag());
         } else {
             selectionCounter--;
             // The row view's tag carries its Screen, both to add it and to remove it by equality.
-            listThrash.remove(view.getTag());
+            listTrash.remove(view.getTag());
         }
 
         if (selectionCounter > 0) {
