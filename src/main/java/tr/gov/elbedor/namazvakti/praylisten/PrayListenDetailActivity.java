@@ -259,15 +259,15 @@ public class PrayListenDetailActivity extends BaseActivity implements MediaPlaye
     }
 
     private void updateRemainingGrowing() {
-        int currentDuration1 = player.getCurrentPosition();
+        int currentPosition = player.getCurrentPosition();
         // Example: 125000 ms gives 2 minutes 5 seconds, shown as "02 : 05". Minutes wrap after 59.
-        int seconds1 = (currentDuration1 / 1000) % 60;
-        int minutes1 = (currentDuration1 / (1000 * 60)) % 60;
-        growing.setText(String.format("%02d" + " : " + "%02d", minutes1, seconds1));
+        int growingSeconds = (currentPosition / 1000) % 60;
+        int growingMinutes = (currentPosition / (1000 * 60)) % 60;
+        growing.setText(String.format("%02d" + " : " + "%02d", growingMinutes, growingSeconds));
         // The remaining time is duration minus position, in milliseconds, formatted the same way.
-        int finalTime1 = player.getDuration() - player.getCurrentPosition();
-        int seconds = (finalTime1 / 1000) % 60;
-        int minutes = (finalTime1 / (1000 * 60)) % 60;
-        remaining.setText(String.format("%02d" + " : " + "%02d", minutes, seconds));
+        int remainingTime = player.getDuration() - player.getCurrentPosition();
+        int remainingSeconds = (remainingTime / 1000) % 60;
+        int remainingMinutes = (remainingTime / (1000 * 60)) % 60;
+        remaining.setText(String.format("%02d" + " : " + "%02d", remainingMinutes, remainingSeconds));
     }
 }
