@@ -53,10 +53,10 @@ public class DetailMeaningFragment extends BaseFragment {
      * The text goes into the arguments Bundle, so a fragment the system recreates still finds it
      * in loadViews.
      */
-    public static Fragment newInstance(String textReading) {
+    public static Fragment newInstance(String textMeaning) {
         Fragment f = new DetailMeaningFragment();
         Bundle b = new Bundle();
-        b.putString("meaning", textReading);
+        b.putString("meaning", textMeaning);
         f.setArguments(b);
         return f;
     }
