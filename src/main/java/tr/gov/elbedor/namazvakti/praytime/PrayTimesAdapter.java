@@ -72,13 +72,13 @@ public class PrayTimesAdapter extends RecyclerView.Adapter<PrayTimesAdapter.MyVi
             try {
                 // Joins a time such as 05:12:00 with the short date to match HH:mm:ss,dd.MM.yyyy.
                 // A parse failure skips only this cell and is logged in the catch.
-                Date test = formatDateTime.parse(model.getTimes().get(i) + "," + model.getChristianEraDateShort());
-                ((TextView) holder.times.getChildAt(i)).setText(formatTime.format(test));
+                Date dateTime = formatDateTime.parse(model.getTimes().get(i) + "," + model.getChristianEraDateShort());
+                ((TextView) holder.times.getChildAt(i)).setText(formatTime.format(dateTime));
 
                 if (DeviceUtil.isTablet(context)) {
-                    holder.christianDate.setText(formatDay.format(test) + " " + formatMonth.format(test));
+                    holder.christianDate.setText(formatDay.format(dateTime) + " " + formatMonth.format(dateTime));
                 } else {
-                    holder.christianDate.setText(formatDay.format(test) + " " + formatMonth.format(test));
+                    holder.christianDate.setText(formatDay.format(dateTime) + " " + formatMonth.format(dateTime));
                 }
 
                 String currentLanguage = context.getResources().getConfiguration().locale.getLanguage();

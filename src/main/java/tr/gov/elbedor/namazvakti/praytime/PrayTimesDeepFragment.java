@@ -88,8 +88,8 @@ public class PrayTimesDeepFragment extends BaseFragment {
                     // Integer division truncates toward zero, so today is kept: its midnight is
                     // less than a day behind now, and, say, -0.4 days becomes 0. Yesterday gives
                     // -1.4, which becomes -1 and is dropped.
-                    long l = (date.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000);
-                    if (l >= 0) {
+                    long daysFromToday = (date.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000);
+                    if (daysFromToday >= 0) {
                         days.add(listDays.get(i));
                     }
                 }
