@@ -139,10 +139,10 @@ public class TimeTableFragment extends BaseFragment {
         recyclerView.setLayoutManager(manager);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
-        ScaleInAnimationAdapter a = new ScaleInAnimationAdapter(adapter);
-        a.setFirstOnly(false);
-        a.setInterpolator(new OvershootInterpolator(1.f));
-        recyclerView.setAdapter(a);
+        ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
+        scaleInAnimationAdapter.setFirstOnly(false);
+        scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(1.f));
+        recyclerView.setAdapter(scaleInAnimationAdapter);
 
         // Closes the dialog that GetScreens opened in onPreExecute.
         progressDialog.dismiss();
