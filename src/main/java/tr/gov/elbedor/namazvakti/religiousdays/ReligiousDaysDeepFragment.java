@@ -197,8 +197,8 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                CalendarDay clickedDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
-                return !DateUtils.isToday(day.getDate().getTime()) && calendarDays.contains(clickedDay);
+                CalendarDay calendarDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
+                return !DateUtils.isToday(day.getDate().getTime()) && calendarDays.contains(calendarDay);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                CalendarDay clickedDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
+                CalendarDay calendarDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
                 if (DateUtils.isToday(day.getDate().getTime())) {
                     return true;
                 }
@@ -260,8 +260,8 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
      * px.
      */
     public int dpToPx(int dp) {
-        final float sd = getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (sd / DisplayMetrics.DENSITY_DEFAULT));
+        final float xdpi = getResources().getDisplayMetrics().xdpi;
+        return Math.round(dp * (xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override
