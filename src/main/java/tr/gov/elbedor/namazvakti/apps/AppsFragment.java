@@ -63,7 +63,7 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
 
         apps = new ArrayList<>();
 
-        String[] __apps = getActivity().getResources().getStringArray(R.array.apps_array);
+        String[] appNames = getActivity().getResources().getStringArray(R.array.apps_array);
         String[] packages = getActivity().getResources().getStringArray(R.array.packages_array);
 
         TypedArray a = getResources().obtainTypedArray(R.array.app_imgs_array);
@@ -71,9 +71,9 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
         // The loop length comes from the names array only; the package and image arrays must have
         // at least as many entries, or packages[i] throws ArrayIndexOutOfBoundsException. A
         // missing image entry yields -1 from getResourceId.
-        for (int i = 0; i < __apps.length; i++) {
+        for (int i = 0; i < appNames.length; i++) {
 
-            App app = new App(a.getResourceId(i, -1), __apps[i], packages[i]);
+            App app = new App(a.getResourceId(i, -1), appNames[i], packages[i]);
             apps.add(app);
         }
         a.recycle();
