@@ -71,7 +71,7 @@ public class ReligiousDayDetailActivity extends BaseActivity {
 
         description.setText(model.description);
 
-        gregorianYear.setText(model.gregorionYear);
+        gregorianYear.setText(model.gregorianYear);
 
         islamicYear.setText(model.islamicYear);
 

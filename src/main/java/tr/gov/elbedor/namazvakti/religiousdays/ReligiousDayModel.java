@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ReligiousDayModel implements Serializable{
 	public String title;
-	public String gregorionYear;
+	public String gregorianYear;
 	public String gregorianDate;
 	public String daysOfWeek;
 	public String islamicDate;

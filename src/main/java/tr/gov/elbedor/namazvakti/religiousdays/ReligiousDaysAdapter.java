@@ -49,7 +49,7 @@ public class ReligiousDaysAdapter extends RecyclerView.Adapter<ReligiousDaysAdap
 	public void onBindViewHolder(MyViewHolder holder, final int position) {
 		ReligiousDayModel model = models.get(position);
 		holder.nameTxt.setText(model.title);
-		holder.dateTxt.setText(model.gregorianDate.split(" ")[1] + "\n" + model.gregorionYear);
+		holder.dateTxt.setText(model.gregorianDate.split(" ")[1] + "\n" + model.gregorianYear);
 		holder.descTxt.setText(model.islamicDate);
 		
 		String days = model.daysOfWeek;

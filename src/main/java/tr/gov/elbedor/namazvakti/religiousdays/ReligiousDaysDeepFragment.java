@@ -108,7 +108,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
             String gregorianDay = model.gregorianDate.split(" ")[0];
             String[] gregorianDaysSplit = gregorianDay.split("-");
             String gregorianMonth = model.gregorianDate.split(" ")[1];
-            String gregorianYear = model.gregorionYear;
+            String gregorianYear = model.gregorianYear;
             if (gregorianDaysSplit.length > 1) {
                 for (int k = 0; k < gregorianDaysSplit.length; k++) {
                     CalendarDay calendarDay = new CalendarDay(Integer.parseInt(gregorianYear), getMonthOfYear(gregorianMonth), Integer.parseInt(gregorianDaysSplit[k]));
@@ -165,7 +165,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
                         ReligiousDayModel model = religiousDays.get(i);
                         if (model.gregorianDate.contains(clickedDay.getDay() + "")
                                 && getMonthOfYear(model.gregorianDate.split(" ")[1]) == clickedDay.getMonth()
-                                && model.gregorionYear.contains(clickedDay.getYear() + "")) {
+                                && model.gregorianYear.contains(clickedDay.getYear() + "")) {
 
                             // The offset is the calendar height plus i row heights. For row 3 that
                             // is calendar height + 3 × item height. scrollTo goes to it from

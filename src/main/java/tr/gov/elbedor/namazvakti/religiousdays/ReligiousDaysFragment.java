@@ -229,7 +229,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
                                 model.islamicYear = parser.getText().trim();
 
                             if (tagName.equalsIgnoreCase("gregorianYear") && parser.getText().trim().length() > 1)
-                                model.gregorionYear = parser.getText().trim();
+                                model.gregorianYear = parser.getText().trim();
                             if (tagName.equalsIgnoreCase("daysOfWeek") && parser.getText().trim().length() > 1)
                                 model.daysOfWeek = parser.getText().trim();
                         }
