@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -60,7 +59,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
     private MaterialSearchView          searchView;
     private Navigation                  mNavigation;
     private ProgressDialog              progressDialog;
-    private ModelComparator modelComplarator;
+    private ModelComparator modelComparator;
     private Screen      newScreen;
     /**
      * True while a ServiceTask runs, from onPreExecute until onPostExecute.
@@ -111,8 +110,8 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         currentCities = new ArrayList<>();
         mNavigation = new Navigation();
         // navigation states: 2 countries, 3 cities, 4 counties, 6 retry
-        mNavigation.setCurrent(2);
-        modelComplarator = new ModelComparator();
+        mNavigation.setCurrent(Navigation.LIST_COUNTRY);
+        modelComparator = new ModelComparator();
         mListView.setOnItemClickListener(AddLocationActivity.this);
     }
 
@@ -123,7 +122,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         try {
             // On layouts without tabletLayout the lookup gives null, and the resulting exception
             // is caught.
-            RelativeLayout tabletLayout = (RelativeLayout) findViewById(R.id.tabletLayout);
+            RelativeLayout tabletLayout = findViewById(R.id.tabletLayout);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
@@ -155,14 +154,14 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
      * initToolbar
      */
     private void initToolbar(){
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.title_activity_location_add));
         getSupportActionBar().setShowHideAnimationEnabled(true);
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // Taps are ignored while a task is running, so only one request is in flight at a time.
         if(isWaitingForServiceResponse)
@@ -171,19 +170,19 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         // Navigation is advanced as soon as a row is tapped, before the task finishes, so back
         // during loading already steps back from the new level.
         switch (mNavigation.getCurrent()){
-            case 2:
+            case Navigation.LIST_COUNTRY:
                 mServiceTask = new ServiceTask();
-                mServiceTask.execute(2, i);
-                mNavigation.setCurrent(3);
+                mServiceTask.execute(2, position);
+                mNavigation.setCurrent(Navigation.LIST_CITY);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
                 }
                 break;
 
-            case 3:
+            case Navigation.LIST_CITY:
                 mServiceTask = new ServiceTask();
-                mServiceTask.execute(3, i);
-                mNavigation.setCurrent(4);
+                mServiceTask.execute(3, position);
+                mNavigation.setCurrent(Navigation.LIST_COUNTY);
 
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
@@ -191,9 +190,9 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                 break;
 
-            case 4:
+            case Navigation.LIST_COUNTY:
                 mServiceTask = new ServiceTask();
-                mServiceTask.execute(4, i);
+                mServiceTask.execute(4, position);
                 if(searchView.isSearchOpen()) {
                     searchView.closeSearch();
                 }
@@ -255,16 +254,16 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             // Every saved screen gets fresh monthly times and is written back before the new
             // screen is inserted. Any exception here, including from these refreshes, makes the
             // method return false.
-            for(Screen liste: listSavedScreen) {
-                int listId = liste.getObjId();
-                if(liste.isFromGps()){
+            for(Screen savedScreen: listSavedScreen) {
+                int listId = savedScreen.getObjId();
+                if(savedScreen.isFromGps()){
                     // GPS-based screens store their id offset by 100000, so it is subtracted
                     // before asking the service for times; for example, an id of 109541 asks for
                     // 9541.
-                    listId = liste.getObjId() - 100000;
+                    listId = savedScreen.getObjId() - 100000;
                 }
-                liste.setListDays(ServiceHelper.getNamazTimesByMonthly(listId));
-                db.updateScreen(liste);
+                savedScreen.setListDays(ServiceHelper.getNamazTimesByMonthly(listId));
+                db.updateScreen(savedScreen);
             }
 
             int sonucSayisi = listSavedScreen.size();
@@ -316,15 +315,15 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             try {
                 switch (mNavigation.getCurrent()){
 
-                    case 2:
+                    case Navigation.LIST_COUNTRY:
                         mCountryAdapter.getFilter().filter("");
                         break;
 
-                    case 3:
+                    case Navigation.LIST_CITY:
                         mCityAdapter.getFilter().filter("");
                         break;
 
-                    case 4:
+                    case Navigation.LIST_COUNTY:
                         mCountyAdapter.getFilter().filter("");
                         break;
                 }
@@ -335,21 +334,21 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         }else {
 
             switch (mNavigation.getCurrent()) {
-                case 2:
+                case Navigation.LIST_COUNTRY:
                     setResult(RESULT_CANCELED);
                     finish();
                     break;
 
-                case 3:
+                case Navigation.LIST_CITY:
                     setTitle(getString(R.string.choice_country));
                     mListView.setAdapter(mCountryAdapter);
-                    mNavigation.setCurrent(2);
+                    mNavigation.setCurrent(Navigation.LIST_COUNTRY);
                     break;
 
-                case 4:
+                case Navigation.LIST_COUNTY:
                     mListCity = currentCities;
                     mListView.setAdapter(mCityAdapter);
-                    mNavigation.setCurrent(3);
+                    mNavigation.setCurrent(Navigation.LIST_CITY);
                     // The city title is chosen from the current county title, matching the titles
                     // task 3 set for each country kind.
                     if(getTitle().equals(getString(R.string.choice_town))){
@@ -366,11 +365,11 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                             setTitle(getString(R.string.choice_country));
                         }
                         mListView.setAdapter(mCountryAdapter);
-                        mNavigation.setCurrent(2);
+                        mNavigation.setCurrent(Navigation.LIST_COUNTRY);
                     }
                     break;
 
-                case 6:
+                case Navigation.EXCEPTION:
                     finish();
                     break;
             }
@@ -398,8 +397,8 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                 // No connection sets navigation to 6, so the next back press just finishes the
                 // activity.
                 if(!DeviceUtil.isConnected(AddLocationActivity.this)){
-                    mNavigation.setCurrent(6);
-                    return 6;
+                    mNavigation.setCurrent(Navigation.EXCEPTION);
+                    return Navigation.EXCEPTION;
                 }
 
                 switch (params[0]) {
@@ -407,7 +406,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                     case 1:
                         mListCountry = ServiceHelper.getCountries();
                         if(mListCountry==null){
-                            return 6;
+                            return Navigation.EXCEPTION;
                         }
                         // The adapter is built in a runnable posted to the main thread. It is
                         // queued before onPostExecute, so mCountryAdapter exists when
@@ -419,7 +418,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                                 setTitle(getString(R.string.choice_country));
 
-                                Collections.sort(mListCountry, modelComplarator.new CountryComparator());
+                                Collections.sort(mListCountry, modelComparator.new CountryComparator());
                                 mCountryAdapter = new CountryAdapter(AddLocationActivity.this, R.layout.item_country, mListCountry);
                                 // Turkey's entry is repeated at index 0 of the same list the
                                 // adapter holds. Click positions therefore count this extra first
@@ -433,7 +432,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         tempPosition = params[1];
                         mListCity = ServiceHelper.getCities(mListCountry.get(tempPosition).getID(),getApplicationContext());
                         if(mListCity==null){
-                            return 6;
+                            return Navigation.EXCEPTION;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
@@ -444,7 +443,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                                 }else {
                                     setTitle(getString(R.string.choice_state));
                                 }
-                                Collections.sort(mListCity, modelComplarator.new CityComparator());
+                                Collections.sort(mListCity, modelComparator.new CityComparator());
 
                                 // Only for this country name is the city list stored in
                                 // preferences and isCitySaved set. isCitySaved later lets county
@@ -465,12 +464,12 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         tempPosition = params[1];
                         mListCounty = ServiceHelper.getCounties(mListCity.get(tempPosition).getID());
                         if(mListCounty==null){
-                            return 6;
+                            return Navigation.EXCEPTION;
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Collections.sort(mListCounty, modelComplarator.new CountyComparator());
+                                Collections.sort(mListCounty, modelComparator.new CountyComparator());
                                 if(isCitySaved){
                                     // County lists are keyed by the city name as
                                     // GoogleAddressService reads them back.
@@ -523,7 +522,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         }
 
                         if(bulunsunMu){
-                            return 5;
+                            return Navigation.EXIST;
                         }
 
 
@@ -532,14 +531,14 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         if(addLocation(mListCounty.get(tempPosition).getID(), listSavedScreen))
                             return 4;
                         else if(nullData){
-                            return 7;
+                            return Navigation.NOT_ASSIGNED;
                         }else
-                            return 5;
+                            return Navigation.EXIST;
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
-            return 7;
+            return Navigation.NOT_ASSIGNED;
         }
 
         @Override
@@ -569,7 +568,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                         if(mCityAdapter.getCount()==1){
                             mServiceTask = new ServiceTask();
                             mServiceTask.execute(3, 0);
-                            mNavigation.setCurrent(4);
+                            mNavigation.setCurrent(Navigation.LIST_COUNTY);
                         }
                         break;
 
@@ -604,12 +603,12 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
                             finish();
                         break;
 
-                    case 5:
+                    case Navigation.EXIST:
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         Toast.makeText(AddLocationActivity.this, getString(R.string.toast_location_existing), Toast.LENGTH_LONG).show();
                         break;
-                    case 7:
+                    case Navigation.NOT_ASSIGNED:
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
                         Toast.makeText(AddLocationActivity.this, getString(R.string.toast_time_out), Toast.LENGTH_LONG).show();
@@ -617,7 +616,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                     // The empty layout becomes the list's empty view, and clearing the adapter
                     // makes it show.
-                    case 6:
+                    case Navigation.EXCEPTION:
                         mLinearLayoutEmpty.setVisibility(View.VISIBLE);
                         mListView.setEmptyView(mLinearLayoutEmpty);
                         mListView.setAdapter(null);
@@ -626,7 +625,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
 
                 // The keyboard is hidden after every result except no connection (6) and error
                 // (7).
-                if(result != 7 && result != 6){
+                if(result != Navigation.NOT_ASSIGNED && result != Navigation.EXCEPTION){
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                         InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -652,22 +651,21 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             @Override
             public boolean onQueryTextSubmit(String query) {
                 String filter = StringUtil.clearTurkishChars(query);
-                if(mNavigation.getCurrent()==2 && mCountryAdapter!=null ){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTRY && mCountryAdapter!=null ){
                     mCountryAdapter.getFilter().filter(filter);
                 }
-                if(mNavigation.getCurrent()==3 && mCityAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_CITY && mCityAdapter!=null){
                     // For country id 2, filtering rebuilds the list from the full currentCities
                     // with a new adapter, because mListCity itself is replaced by each filtered
                     // result.
                     if(mListCity.get(0).getCountrID() == 2){
                         mListCity = makeFilter(currentCities,filter);
-                        CityAdapter temp = new CityAdapter(AddLocationActivity.this, 0, mListCity);
-                        mListView.setAdapter(temp);
+                        mListView.setAdapter(new CityAdapter(AddLocationActivity.this, 0, mListCity));
                     }else {
                         mCityAdapter.getFilter().filter(filter);
                     }
                 }
-                if(mNavigation.getCurrent()==4 && mCountyAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTY && mCountyAdapter!=null){
                     mCountyAdapter.getFilter().filter(filter);
                 }
 
@@ -683,19 +681,18 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
             @Override
             public boolean onQueryTextChange(String query) {
                 String filter = StringUtil.clearTurkishChars(query);
-                if(mNavigation.getCurrent()==2 && mCountryAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTRY && mCountryAdapter!=null){
                     mCountryAdapter.getFilter().filter(filter);
                 }
-                if(mNavigation.getCurrent()==3 && mCityAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_CITY && mCityAdapter!=null){
                     if(mListCity.get(0).getCountrID() == 2){
                         mListCity = makeFilter(currentCities,filter);
-                        CityAdapter temp = new CityAdapter(AddLocationActivity.this, 0, mListCity);
-                        mListView.setAdapter(temp);
+                        mListView.setAdapter(new CityAdapter(AddLocationActivity.this, 0, mListCity));
                     }else {
                         mCityAdapter.getFilter().filter(filter);
                     }
                 }
-                if(mNavigation.getCurrent()==4 && mCountyAdapter!=null){
+                if(mNavigation.getCurrent()==Navigation.LIST_COUNTY && mCountyAdapter!=null){
                     mCountyAdapter.getFilter().filter(filter);
                 }
 
@@ -713,7 +710,7 @@ public class AddLocationActivity extends BaseActivityNoAction implements Adapter
         for(int j=0;j<list.size(); j++) {
             // City names are lower-cased and stripped of Turkish characters; the query is only
             // lower-cased here, since callers strip it before passing it in.
-            if (StringUtil.clearTurkishChars(list.get(j).getName()).contains(filter.toString().toLowerCase()))
+            if (StringUtil.clearTurkishChars(list.get(j).getName()).contains(filter.toLowerCase()))
                 temp.add(list.get(j));
         }
         // A query that matches nothing returns the full list, not an empty one.

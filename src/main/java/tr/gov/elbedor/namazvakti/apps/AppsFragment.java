@@ -63,7 +63,7 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
 
         apps = new ArrayList<>();
 
-        String[] __apps = getActivity().getResources().getStringArray(R.array.apps_array);
+        String[] appNames = getActivity().getResources().getStringArray(R.array.apps_array);
         String[] packages = getActivity().getResources().getStringArray(R.array.packages_array);
 
         TypedArray a = getResources().obtainTypedArray(R.array.app_imgs_array);
@@ -71,9 +71,9 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
         // The loop length comes from the names array only; the package and image arrays must have
         // at least as many entries, or packages[i] throws ArrayIndexOutOfBoundsException. A
         // missing image entry yields -1 from getResourceId.
-        for (int i = 0; i < __apps.length; i++) {
+        for (int i = 0; i < appNames.length; i++) {
 
-            App app = new App(a.getResourceId(i, -1), __apps[i], packages[i]);
+            App app = new App(a.getResourceId(i, -1), appNames[i], packages[i]);
             apps.add(app);
         }
         a.recycle();
@@ -81,10 +81,10 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
         adapter = new AppsAdapter(apps, this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adapter);
         // false makes rows animate every time they scroll into view, not only on first display.
@@ -111,7 +111,7 @@ public class AppsFragment extends BaseFragment implements OnItemClickListener {
 
         // Re-applies the fixed layout width, centred, after a configuration change. Needs the view
         // from onCreateView to be set first.
-        RelativeLayout container = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout container = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.setLayoutParams(params);

@@ -114,7 +114,7 @@ public class PrayListenDetailActivity extends BaseActivity implements MediaPlaye
         super.onConfigurationChanged(newConfig);
         // Reads layout_width again so the width matches the resources for the new configuration,
         // centred horizontally.
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.tabletLayout);
+        RelativeLayout rl = findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl.setLayoutParams(params);
@@ -259,15 +259,15 @@ public class PrayListenDetailActivity extends BaseActivity implements MediaPlaye
     }
 
     private void updateRemainingGrowing() {
-        int currentDuration1 = player.getCurrentPosition();
+        int currentPosition = player.getCurrentPosition();
         // Example: 125000 ms gives 2 minutes 5 seconds, shown as "02 : 05". Minutes wrap after 59.
-        int seconds1 = (int) (currentDuration1 / 1000) % 60;
-        int minutes1 = (int) ((currentDuration1 / (1000 * 60)) % 60);
-        growing.setText(String.format("%02d" + " : " + "%02d", minutes1, seconds1));
+        int growingSeconds = (currentPosition / 1000) % 60;
+        int growingMinutes = (currentPosition / (1000 * 60)) % 60;
+        growing.setText(String.format("%02d" + " : " + "%02d", growingMinutes, growingSeconds));
         // The remaining time is duration minus position, in milliseconds, formatted the same way.
-        int finalTime1 = player.getDuration() - player.getCurrentPosition();
-        int seconds = (int) (finalTime1 / 1000) % 60;
-        int minutes = (int) ((finalTime1 / (1000 * 60)) % 60);
-        remaining.setText(String.format("%02d" + " : " + "%02d", minutes, seconds));
+        int remainingTime = player.getDuration() - player.getCurrentPosition();
+        int remainingSeconds = (remainingTime / 1000) % 60;
+        int remainingMinutes = (remainingTime / (1000 * 60)) % 60;
+        remaining.setText(String.format("%02d" + " : " + "%02d", remainingMinutes, remainingSeconds));
     }
 }

@@ -41,9 +41,9 @@ public class PrayTimesAdapter extends RecyclerView.Adapter<PrayTimesAdapter.MyVi
         public MyViewHolder(final View view) {
             super(view);
             this.view = view;
-            christianDate = (TextView) view.findViewById(R.id.praytimefragment_robototextview_christiandate);
-            hegiraDate = (TextView) view.findViewById(R.id.praytimefragment_textview_hegiradate);
-            times = (TableRow) view.findViewById(R.id.praytimefragment_tablerow_times);
+            christianDate = view.findViewById(R.id.praytimefragment_robototextview_christiandate);
+            hegiraDate = view.findViewById(R.id.praytimefragment_textview_hegiradate);
+            times = view.findViewById(R.id.praytimefragment_tablerow_times);
         }
     }
 
@@ -72,13 +72,13 @@ public class PrayTimesAdapter extends RecyclerView.Adapter<PrayTimesAdapter.MyVi
             try {
                 // Joins a time such as 05:12:00 with the short date to match HH:mm:ss,dd.MM.yyyy.
                 // A parse failure skips only this cell and is logged in the catch.
-                Date test = formatDateTime.parse(model.getTimes().get(i) + "," + model.getChristianEraDateShort());
-                ((TextView) holder.times.getChildAt(i)).setText(formatTime.format(test));
+                Date dateTime = formatDateTime.parse(model.getTimes().get(i) + "," + model.getChristianEraDateShort());
+                ((TextView) holder.times.getChildAt(i)).setText(formatTime.format(dateTime));
 
                 if (DeviceUtil.isTablet(context)) {
-                    holder.christianDate.setText(formatDay.format(test) + " " + formatMonth.format(test));
+                    holder.christianDate.setText(formatDay.format(dateTime) + " " + formatMonth.format(dateTime));
                 } else {
-                    holder.christianDate.setText(formatDay.format(test) + " " + formatMonth.format(test));
+                    holder.christianDate.setText(formatDay.format(dateTime) + " " + formatMonth.format(dateTime));
                 }
 
                 String currentLanguage = context.getResources().getConfiguration().locale.getLanguage();

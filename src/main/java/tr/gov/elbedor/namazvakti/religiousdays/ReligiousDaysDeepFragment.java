@@ -108,7 +108,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
             String gregorianDay = model.gregorianDate.split(" ")[0];
             String[] gregorianDaysSplit = gregorianDay.split("-");
             String gregorianMonth = model.gregorianDate.split(" ")[1];
-            String gregorianYear = model.gregorionYear;
+            String gregorianYear = model.gregorianYear;
             if (gregorianDaysSplit.length > 1) {
                 for (int k = 0; k < gregorianDaysSplit.length; k++) {
                     CalendarDay calendarDay = new CalendarDay(Integer.parseInt(gregorianYear), getMonthOfYear(gregorianMonth), Integer.parseInt(gregorianDaysSplit[k]));
@@ -165,7 +165,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
                         ReligiousDayModel model = religiousDays.get(i);
                         if (model.gregorianDate.contains(clickedDay.getDay() + "")
                                 && getMonthOfYear(model.gregorianDate.split(" ")[1]) == clickedDay.getMonth()
-                                && model.gregorionYear.contains(clickedDay.getYear() + "")) {
+                                && model.gregorianYear.contains(clickedDay.getYear() + "")) {
 
                             // The offset is the calendar height plus i row heights. For row 3 that
                             // is calendar height + 3 × item height. scrollTo goes to it from
@@ -182,23 +182,23 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
             }
         });
         // The selectable range runs from 30 December of the previous year to 30 December of year.
-        CalendarDay min = new CalendarDay(year - 1, 11, 30);
-        CalendarDay max = new CalendarDay(year, 11, 30);
+        CalendarDay min = new CalendarDay(year - 1, Calendar.DECEMBER, 30);
+        CalendarDay max = new CalendarDay(year, Calendar.DECEMBER, 30);
 
         calendarView.state().edit().setMinimumDate(min).setMaximumDate(max).commit();
         // When the shown year is not the current one, the calendar opens on the first day of that
         // year instead of today.
         if(calendar.get(Calendar.YEAR) != year){
-            calendarView.setCurrentDate(new CalendarDay(year,0,1));
-            calendarView.setSelectedDate(new CalendarDay(year,0,1));
+            calendarView.setCurrentDate(new CalendarDay(year,Calendar.JANUARY,1));
+            calendarView.setSelectedDate(new CalendarDay(year,Calendar.JANUARY,1));
         }
         // Today is excluded here so it gets only the "circle" drawable from the next decorator,
         // not both backgrounds.
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                CalendarDay clickedDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
-                return !DateUtils.isToday(day.getDate().getTime()) && calendarDays.contains(clickedDay);
+                CalendarDay calendarDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
+                return !DateUtils.isToday(day.getDate().getTime()) && calendarDays.contains(calendarDay);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                CalendarDay clickedDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
+                CalendarDay calendarDay = new CalendarDay(day.getYear(), day.getMonth() + 1, day.getDay());
                 if (DateUtils.isToday(day.getDate().getTime())) {
                     return true;
                 }
@@ -260,8 +260,8 @@ public class ReligiousDaysDeepFragment extends BaseFragment implements OnItemCli
      * px.
      */
     public int dpToPx(int dp) {
-        final float sd = getResources().getDisplayMetrics().xdpi;
-        return Math.round(dp * (sd / DisplayMetrics.DENSITY_DEFAULT));
+        final float xdpi = getResources().getDisplayMetrics().xdpi;
+        return Math.round(dp * (xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     @Override

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -72,7 +71,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
     public void onItemClick(int position)
     {
         Intent intent = new Intent(getActivity(), ReligiousDayDetailActivity.class);
-        intent.putExtra("model", (Serializable) models.get(viewPager.getCurrentItem()).getModels().get(viewPager.getCurrentItem()).get(position));
+        intent.putExtra("model", models.get(viewPager.getCurrentItem()).getModels().get(viewPager.getCurrentItem()).get(position));
         startActivity(intent);
     }
 
@@ -230,7 +229,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
                                 model.islamicYear = parser.getText().trim();
 
                             if (tagName.equalsIgnoreCase("gregorianYear") && parser.getText().trim().length() > 1)
-                                model.gregorionYear = parser.getText().trim();
+                                model.gregorianYear = parser.getText().trim();
                             if (tagName.equalsIgnoreCase("daysOfWeek") && parser.getText().trim().length() > 1)
                                 model.daysOfWeek = parser.getText().trim();
                         }
@@ -276,7 +275,7 @@ public class ReligiousDaysFragment extends BaseFragment implements OnItemClickLi
     {
         super.onConfigurationChanged(newConfig);
         RelativeLayout.LayoutParams layoutParams;
-        RelativeLayout tabletLayout = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout tabletLayout = view.findViewById(R.id.tabletLayout);
         // Centers the tablet container at the fixed width from dimens, and reapplies it on every
         // rotation.
         layoutParams = new RelativeLayout.LayoutParams((int) (getResources().getDimension(R.dimen.layout_width)), RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -135,14 +135,14 @@ public class TimeTableFragment extends BaseFragment {
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
         // setHasOptionsMenu and the toolbar title are applied here rather than in onCreateView
         // because they need firstScreen.
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(manager);
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
-        ScaleInAnimationAdapter a = new ScaleInAnimationAdapter(adapter);
-        a.setFirstOnly(false);
-        a.setInterpolator(new OvershootInterpolator(1.f));
-        recyclerView.setAdapter(a);
+        ScaleInAnimationAdapter scaleInAnimationAdapter = new ScaleInAnimationAdapter(adapter);
+        scaleInAnimationAdapter.setFirstOnly(false);
+        scaleInAnimationAdapter.setInterpolator(new OvershootInterpolator(1.f));
+        recyclerView.setAdapter(scaleInAnimationAdapter);
 
         // Closes the dialog that GetScreens opened in onPreExecute.
         progressDialog.dismiss();
@@ -216,7 +216,7 @@ public class TimeTableFragment extends BaseFragment {
 
         // The layout_width dimension is read again under the new configuration, so the centred
         // tablet container picks up the width for the current orientation.
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.tabletLayout);
+        RelativeLayout rl = view.findViewById(R.id.tabletLayout);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.layout_width), RelativeLayout.LayoutParams.MATCH_PARENT);
         rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         rl.setLayoutParams(rlp);
