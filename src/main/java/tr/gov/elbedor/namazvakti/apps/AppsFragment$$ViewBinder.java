@@ -7,7 +7,6 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 import tr.gov.elbedor.namazvakti.R;
-import tr.gov.elbedor.namazvakti.view.recyclerview.CustomRecyclerView;
 
 /**
  * Binds recyclerView for AppsFragment and returns an unbinder that clears it again.
@@ -19,7 +18,7 @@ public class AppsFragment$$ViewBinder<T extends tr.gov.elbedor.namazvakti.apps.A
     View view;
     // Throws when the layout has no view with this id, so a missing view fails at bind time.
     view = finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'");
-    target.recyclerView = (CustomRecyclerView) finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recyclerView, "field 'recyclerView'");
     return unbinder;
   }
 

@@ -1,7 +1,6 @@
 package tr.gov.elbedor.namazvakti.home;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -16,7 +15,7 @@ public class HomeFragment$$ViewBinder<T extends tr.gov.elbedor.namazvakti.home.H
   @Override public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView fails if R.id.viewPager is not in the layout.
-    target.viewPager = finder.castView((View) finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'"), R.id.viewPager, "field 'viewPager'");
+    target.viewPager = finder.castView(finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'"), R.id.viewPager, "field 'viewPager'");
     return unbinder;
   }
 

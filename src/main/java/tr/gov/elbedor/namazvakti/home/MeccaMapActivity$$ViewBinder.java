@@ -6,8 +6,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.google.android.gms.maps.MapView;
-
 import tr.gov.elbedor.namazvakti.R;
 
 public class MeccaMapActivity$$ViewBinder<T extends MeccaMapActivity> implements ViewBinder<T> {
@@ -16,7 +14,7 @@ public class MeccaMapActivity$$ViewBinder<T extends MeccaMapActivity> implements
     View view;
     // Throws if the layout has no R.id.map view; the message names the field being bound.
     view = finder.findRequiredView(source, R.id.map, "field 'mapView'");
-    target.mapView = (MapView) finder.castView(view, R.id.map, "field 'mapView'");
+    target.mapView = finder.castView(view, R.id.map, "field 'mapView'");
     return unbinder;
   }
 

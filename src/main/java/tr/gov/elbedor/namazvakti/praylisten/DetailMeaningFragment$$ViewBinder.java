@@ -1,7 +1,6 @@
 package tr.gov.elbedor.namazvakti.praylisten;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -16,7 +15,7 @@ public class DetailMeaningFragment$$ViewBinder<T extends DetailMeaningFragment> 
     View view;
     // findRequiredView fails with an error naming 'meaningTxt' if the layout has no baseTxt view.
     view = finder.findRequiredView(source, R.id.baseTxt, "field 'meaningTxt'");
-    target.meaningTxt = (TextView) finder.castView(view, R.id.baseTxt, "field 'meaningTxt'");
+    target.meaningTxt = finder.castView(view, R.id.baseTxt, "field 'meaningTxt'");
     return unbinder;
   }
 

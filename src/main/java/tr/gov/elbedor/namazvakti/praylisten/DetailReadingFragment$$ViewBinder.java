@@ -1,7 +1,6 @@
 package tr.gov.elbedor.namazvakti.praylisten;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -16,7 +15,7 @@ public class DetailReadingFragment$$ViewBinder<T extends DetailReadingFragment> 
     View view;
     // Fails with an error naming 'readingTxt' if baseTxt is missing from the layout.
     view = finder.findRequiredView(source, R.id.baseTxt, "field 'readingTxt'");
-    target.readingTxt = (TextView) finder.castView(view, R.id.baseTxt, "field 'readingTxt'");
+    target.readingTxt = finder.castView(view, R.id.baseTxt, "field 'readingTxt'");
     return unbinder;
   }
 

@@ -1,13 +1,7 @@
 package tr.gov.elbedor.namazvakti.praylisten;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,14 +16,14 @@ public class PrayListenDetailActivity$$ViewBinder<T extends PrayListenDetailActi
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.nameTxt, "field 'name'");
-    target.name = (TextView) finder.castView(view, R.id.nameTxt, "field 'name'");
+    target.name = finder.castView(view, R.id.nameTxt, "field 'name'");
     view = finder.findRequiredView(source, R.id.growingTxt, "field 'growing'");
-    target.growing = (TextView) finder.castView(view, R.id.growingTxt, "field 'growing'");
+    target.growing = finder.castView(view, R.id.growingTxt, "field 'growing'");
     view = finder.findRequiredView(source, R.id.remainingTxt, "field 'remaining'");
-    target.remaining = (TextView) finder.castView(view, R.id.remainingTxt, "field 'remaining'");
+    target.remaining = finder.castView(view, R.id.remainingTxt, "field 'remaining'");
     // The view is kept in the unbinder so its click listener can be removed on unbind.
     view = finder.findRequiredView(source, R.id.prevBtn, "field 'prev' and method 'prevClick'");
-    target.prev = (Button) finder.castView(view, R.id.prevBtn, "field 'prev'");
+    target.prev = finder.castView(view, R.id.prevBtn, "field 'prev'");
     unbinder.prevView = view;
     // DebouncingOnClickListener ignores a click that comes in before the previous one has been
     // handled, so quick double taps do not skip two tracks.
@@ -40,7 +34,7 @@ public class PrayListenDetailActivity$$ViewBinder<T extends PrayListenDetailActi
       }
     });
     view = finder.findRequiredView(source, R.id.nextBtn, "field 'next' and method 'nextClick'");
-    target.next = (Button) finder.castView(view, R.id.nextBtn, "field 'next'");
+    target.next = finder.castView(view, R.id.nextBtn, "field 'next'");
     unbinder.nextView = view;
     // onCompletion calls next.performClick(), so automatic track changes also pass through this
     // debounced listener into nextClick.
@@ -51,7 +45,7 @@ public class PrayListenDetailActivity$$ViewBinder<T extends PrayListenDetailActi
       }
     });
     view = finder.findRequiredView(source, R.id.playCheckBox, "field 'play' and method 'playClick'");
-    target.play = (CheckBox) finder.castView(view, R.id.playCheckBox, "field 'play'");
+    target.play = finder.castView(view, R.id.playCheckBox, "field 'play'");
     unbinder.playView = view;
     // The checkbox has already toggled its checked state when playClick runs, and playClick
     // depends on that.
@@ -62,13 +56,13 @@ public class PrayListenDetailActivity$$ViewBinder<T extends PrayListenDetailActi
       }
     });
     view = finder.findRequiredView(source, R.id.progress, "field 'progress'");
-    target.progress = (ProgressBar) finder.castView(view, R.id.progress, "field 'progress'");
+    target.progress = finder.castView(view, R.id.progress, "field 'progress'");
     view = finder.findRequiredView(source, R.id.tabLayout, "field 'tabLayout'");
-    target.tabLayout = (TabLayout) finder.castView(view, R.id.tabLayout, "field 'tabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tabLayout, "field 'tabLayout'");
     view = finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.viewPager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.viewPager, "field 'viewPager'");
     view = finder.findRequiredView(source, R.id.listLayout, "field 'listLayout'");
-    target.listLayout = (LinearLayout) finder.castView(view, R.id.listLayout, "field 'listLayout'");
+    target.listLayout = finder.castView(view, R.id.listLayout, "field 'listLayout'");
     return unbinder;
   }
 

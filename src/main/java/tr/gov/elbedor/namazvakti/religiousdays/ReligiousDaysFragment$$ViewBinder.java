@@ -1,8 +1,6 @@
 package tr.gov.elbedor.namazvakti.religiousdays;
 
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -16,9 +14,9 @@ public class ReligiousDaysFragment$$ViewBinder<T extends ReligiousDaysFragment> 
     public Unbinder bind(final Finder finder, final T target, Object source)
     {
         InnerUnbinder<T> unbinder = createUnbinder(target);
-        target.tabLayout = (TabLayout) finder.castView((View) finder.findRequiredView(source, R.id.tabLayout,
+        target.tabLayout = finder.castView(finder.findRequiredView(source, R.id.tabLayout,
                 "field 'tabLayout'"), R.id.tabLayout, "field 'tabLayout'");
-        target.viewPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.viewPager,
+        target.viewPager = finder.castView(finder.findRequiredView(source, R.id.viewPager,
                 "field 'viewPager'"), R.id.viewPager, "field 'viewPager'");
         return unbinder;
     }

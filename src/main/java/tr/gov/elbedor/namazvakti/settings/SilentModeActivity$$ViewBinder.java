@@ -3,8 +3,6 @@ package tr.gov.elbedor.namazvakti.settings;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -23,21 +21,21 @@ public class SilentModeActivity$$ViewBinder<T extends SilentModeActivity> implem
     // findRequiredView throws if the id is absent. castView throws if the view's type does not
     // match the field type.
     view = finder.findRequiredView(source, R.id.praySwitch, "field 'praySwitch'");
-    target.praySwitch = (SwitchCompat) finder.castView(view, R.id.praySwitch, "field 'praySwitch'");
+    target.praySwitch = finder.castView(view, R.id.praySwitch, "field 'praySwitch'");
     view = finder.findRequiredView(source, R.id.beforeCheck, "field 'beforeCheck'");
-    target.beforeCheck = (CheckBox) finder.castView(view, R.id.beforeCheck, "field 'beforeCheck'");
+    target.beforeCheck = finder.castView(view, R.id.beforeCheck, "field 'beforeCheck'");
     view = finder.findRequiredView(source, R.id.beforeSpinner, "field 'beforeSpinner'");
-    target.beforeSpinner = (AppCompatSpinner) finder.castView(view, R.id.beforeSpinner, "field 'beforeSpinner'");
+    target.beforeSpinner = finder.castView(view, R.id.beforeSpinner, "field 'beforeSpinner'");
     view = finder.findRequiredView(source, R.id.afterCheck, "field 'afterCheck'");
-    target.afterCheck = (CheckBox) finder.castView(view, R.id.afterCheck, "field 'afterCheck'");
+    target.afterCheck = finder.castView(view, R.id.afterCheck, "field 'afterCheck'");
     view = finder.findRequiredView(source, R.id.afterSpinner, "field 'afterSpinner'");
-    target.afterSpinner = (AppCompatSpinner) finder.castView(view, R.id.afterSpinner, "field 'afterSpinner'");
+    target.afterSpinner = finder.castView(view, R.id.afterSpinner, "field 'afterSpinner'");
     view = finder.findRequiredView(source, R.id.blockSwitch, "field 'blockSwitch'");
-    target.blockSwitch = (SwitchCompat) finder.castView(view, R.id.blockSwitch, "field 'blockSwitch'");
+    target.blockSwitch = finder.castView(view, R.id.blockSwitch, "field 'blockSwitch'");
     view = finder.findRequiredView(source, R.id.messageSwitch, "field 'messageSwitch'");
-    target.messageSwitch = (SwitchCompat) finder.castView(view, R.id.messageSwitch, "field 'messageSwitch'");
+    target.messageSwitch = finder.castView(view, R.id.messageSwitch, "field 'messageSwitch'");
     view = finder.findRequiredView(source, R.id.messageEdt, "field 'messageEdt'");
-    target.messageEdt = (EditText) finder.castView(view, R.id.messageEdt, "field 'messageEdt'");
+    target.messageEdt = finder.castView(view, R.id.messageEdt, "field 'messageEdt'");
     return unbinder;
   }
 

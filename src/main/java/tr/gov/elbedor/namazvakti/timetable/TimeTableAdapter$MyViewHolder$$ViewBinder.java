@@ -1,6 +1,5 @@
 package tr.gov.elbedor.namazvakti.timetable;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -17,11 +16,11 @@ public class TimeTableAdapter$MyViewHolder$$ViewBinder<T extends tr.gov.elbedor.
     InnerUnbinder<T> unbinder = createUnbinder(target);
     // findRequiredView throws if the layout lacks the id, and castView throws if the view is not a
     // TextView. The quoted field name goes into that error message.
-    target.dateTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.dateTxt, "field 'dateTxt'"), R.id.dateTxt, "field 'dateTxt'");
-    target.hegiraDateTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.hegiraDateTxt, "field 'hegiraDateTxt'"), R.id.hegiraDateTxt, "field 'hegiraDateTxt'");
-    target.dayTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.dayTxt, "field 'dayTxt'"), R.id.dayTxt, "field 'dayTxt'");
-    target.fajrTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fajrTxt, "field 'fajrTxt'"), R.id.fajrTxt, "field 'fajrTxt'");
-    target.fastTxt = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.fastTxt, "field 'fastTxt'"), R.id.fastTxt, "field 'fastTxt'");
+    target.dateTxt = finder.castView(finder.findRequiredView(source, R.id.dateTxt, "field 'dateTxt'"), R.id.dateTxt, "field 'dateTxt'");
+    target.hegiraDateTxt = finder.castView(finder.findRequiredView(source, R.id.hegiraDateTxt, "field 'hegiraDateTxt'"), R.id.hegiraDateTxt, "field 'hegiraDateTxt'");
+    target.dayTxt = finder.castView(finder.findRequiredView(source, R.id.dayTxt, "field 'dayTxt'"), R.id.dayTxt, "field 'dayTxt'");
+    target.fajrTxt = finder.castView(finder.findRequiredView(source, R.id.fajrTxt, "field 'fajrTxt'"), R.id.fajrTxt, "field 'fajrTxt'");
+    target.fastTxt = finder.castView(finder.findRequiredView(source, R.id.fastTxt, "field 'fastTxt'"), R.id.fastTxt, "field 'fastTxt'");
     return unbinder;
   }
 
