@@ -113,7 +113,7 @@ public class ScreenEditAdapter extends RecyclerView.Adapter<ScreenEditAdapter.My
     @Override
     public void onMoveItem(int fromPosition, int toPosition) {
 
-        Log.e("ShortcutEditAdapter", "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
+        Log.e("ScreenEditAdapter", "onMoveItem(fromPosition = " + fromPosition + ", toPosition = " + toPosition + ")");
 
         // Nothing to move, save or notify when the item stays in place.
         if (fromPosition == toPosition) {
